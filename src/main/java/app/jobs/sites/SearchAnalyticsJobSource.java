@@ -1,0 +1,163 @@
+package app.jobs.sites;
+
+import common.StringUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import model.JobItem;
+import model.JobPage;
+
+import support.Analytics;
+import support.HttpClient;
+import support.JsonFields;
+import support.TextUtils;
+
+import boards.JobBoard;
+
+public final class SearchAnalyticsJobSource extends ParsedJobSource {
+    public static final HashMap queryParamNames = new HashMap();
+
+    static  {
+
+        queryParamNames.put("query", "q");
+        queryParamNames.put("location", "location");
+        queryParamNames.put("radius", "radius");
+        queryParamNames.put("age", "filters.postedDate");
+        queryParamNames.put("employment", "filters.employmentType");
+        queryParamNames.put("fulltime", "FULLTIME");
+        queryParamNames.put("parttime", "PARTTIME");
+        queryParamNames.put("contract", "CONTRACTS");
+        // Freelance and contract both send CONTRACTS.
+        queryParamNames.put("freelance", "CONTRACTS");
+        queryParamNames.put("partner", "THIRD_PARTY");
+        queryParamNames.put("internship", "INTERNSHIP");
+
+    }
+
+    @Override
+    public final HashMap getParamNames() {
+        return queryParamNames;
+    }
+
+    @Override
+    public final String buildUrl(String charset, Map params) {
+        // Day counts 1, 3 and 7 become the site's word values, and other values pass through
+        // unchanged. The caller's map is modified, so a repeated call leaves "ONE" as it is.
+        String ageValue = (String) params.get("age");
+        if ((ageValue != null)) {
+            switch (ageValue) {
+                case "1": ageValue = "ONE"; break;
+                case "3": ageValue = "THREE"; break;
+                case "7": ageValue = "SEVEN"; break;
+            }
+            params.put("age", ageValue);
+        }
+
+        StringBuilder builder = new StringBuilder(super.buildUrl("UTF-8", params));
+        String posStr = (String) params.get("position");
+        int page = parsePage(posStr);
+        builder.append("&page=").append(page);
+        return builder.toString();
+    }
+
+    @Override
+    public final JobItem parseJob(JobItem job, JSONObject obj) throws JSONException {
+        putJsonValue(job, obj, "id", "id");
+        job.put("title", JsonFields.extract("title", obj));
+        job.put("company", JsonFields.extract("companyName", obj));
+        job.put("detail_url", JsonFields.extract("detailsPageUrl", obj));
+        job.put("original_url", JsonFields.extract("detailsPageUrl", obj));
+        job.put("image", JsonFields.extract("companyLogoUrl", obj));
+        job.put("thumbnail", JsonFields.extract("companyLogoUrl", obj));
+        job.put("employment", JsonFields.extract("employmentType", obj));
+        job.put("location", JsonFields.extract("jobLocation.displayName", obj));
+        job.put("overview", JsonFields.extract("summary", obj));
+        job.put("html_desc", JsonFields.extract("summary", obj));
+        String dateStr;
+        dateStr = StringUtil.extractInto(obj, "salary", job,  "salary", "postedDate");
+        // Keeps only the leading date part of postedDate.
+        job.put("age", dateStr.length() > 10 ? dateStr.substring(0, 10) : dateStr);
+        return job;
+    }
+
+    @Override
+    public final JobItem parseDetails(JobItem jobItem) {
+        String url = (String)jobItem.get("detail_url");
+        if (url != null) {
+            String html = HttpClient.client.get(url, null);
+            if (html != null && !html.isEmpty()) {
+                JobBoard.applyDetails(jobItem, html);
+                // A null country is passed because the job's country is not known here.
+                Analytics.tracker.setCountry(jobItem, null);
+            }
+        }
+
+        return jobItem;
+    }
+
+    @Override
+    public final JobPage search(Map params) {
+        String url = this.buildUrl("UTF-8", params);
+        String html = HttpClient.client.get(url, null);
+        if (html != null && !html.isEmpty()) {
+            ArrayList jobs = new ArrayList();
+            int total = 0;
+            // the job list is embedded as escaped JSON in the page's script payload
+            html = TextUtils.between(html, "[1,\"7:[[\\\"$\\\",\\\"$L3b\\\",null,", "],false]\\n\"]");
+            if (html == null) {
+                return null;
+            } else {
+                // Removing every backslash turns the escaped payload into parseable JSON.
+                html = html.replace("\\", "");
+
+                try {
+                    JSONObject root = new JSONObject(html);
+                    JSONObject searchData = root.optJSONObject("searchAnalyticsData");
+                    // A payload missing any expected section yields no page at all.
+                    if (searchData == null) return null;
+                    total = searchData.optInt("searchNumberResults");
+                    JSONObject jobList = root.optJSONObject("jobList");
+                    if (jobList == null) return null;
+                    JSONArray data = jobList.optJSONArray("data");
+                    if (data == null) return null;
+
+                    for(int i = 0; i < data.length(); ++i) {
+                        JSONObject item = data.optJSONObject(i);
+                        JobItem job = this.parseJob(new JobItem(), item);
+                        jobs.add(job);
+                    }
+                } catch (JSONException e) {
+                    // Jobs parsed before a JSON error are kept, and total may stay 0.
+                    e.printStackTrace();
+                }
+
+                // The page takes items offset to offset+perPage-1 from the parsed list, clipped to
+                // its size. With offset 20 and perPage 10 that is items 20 to 29. total is the
+                // site's own result count.
+                int offset = parseOffset((String) ((HashMap) params).get("position"));
+                int perPage = this.perPage;
+                JobPage page = new JobPage(total);
+                int i = offset;
+
+                for(int end = offset + perPage; i < end && i < jobs.size(); ++i) {
+                    JobItem job = (JobItem) jobs.get(i);
+                    page.jobs.add(job);
+                }
+
+                return page;
+            }
+        } else {
+            return null;
+        }
+    }
+
+    public SearchAnalyticsJobSource(int id) {
+        super(id);
+    }
+}
