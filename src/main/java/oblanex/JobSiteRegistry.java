@@ -1,6 +1,6 @@
 package oblanex;
 
-import app.jobs.JobBoard;
+import boards.JobBoard;
 import app.jobs.FreelanceJobSource;
 import app.jobs.JobListSource;
 import app.jobs.KeywordJobSource;
@@ -45,7 +45,7 @@ public abstract class JobSiteRegistry {
     static {
         // Set before any source below is constructed, so every constructor in this block already
         // sees it as true.
-        JobBoard.initialized = true;
+        JobBoard.usOnly = true;
 
         LinkedInJobs linkedIn = new LinkedInJobs();
         linkedIn.name = "Linkedin";

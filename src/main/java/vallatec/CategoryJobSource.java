@@ -88,7 +88,7 @@ public final class CategoryJobSource extends ParsedJobSource
 			return null;
 		}
 
-		int offset = parsePosition(query.get("position"));
+		int offset = parseOffset(query.get("position"));
 
 		return page.slice(offset, pageCount);
 	}
@@ -116,7 +116,7 @@ public final class CategoryJobSource extends ParsedJobSource
 		String desc = TextUtils.childText(elem, "description");
 		if (desc != null) {
 			// overview gets the description with tags stripped, while html_desc keeps the markup.
-			jobItem.put("overview", TextUtils.stripTags(desc));
+			jobItem.put("overview", TextUtils.clean(desc));
 			jobItem.put("html_desc", desc);
 		}
 

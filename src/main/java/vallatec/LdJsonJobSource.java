@@ -73,7 +73,7 @@ public final class LdJsonJobSource extends ParsedJobSource
 				// Only the text of the ld+json script block is handed to applyJson.
 				String json = TextUtils.between(html, "<script type=\"application/ld+json\">", "</script>");
 
-				JsonFields.applyJson(jobItem, json);
+				JsonFields.applyLdJson(jobItem, json);
 			}
 		}
 
@@ -100,7 +100,7 @@ public final class LdJsonJobSource extends ParsedJobSource
 
 		// The offset comes from the "position" query value. slice is given that offset and
 		// pageCount.
-		int offset = parsePosition(query.get("position"));
+		int offset = parseOffset(query.get("position"));
 
 		return page.slice(offset, pageCount);
 	}

@@ -18,7 +18,7 @@ import util.Analytics;
 import util.HttpClient;
 import util.TextUtils;
 
-import app.JobBoard;
+import boards.JobBoard;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public final class MonsterJobSource extends ParsedJobSource
 
 	static
 	{
-		if (!JobBoard.liteMode) {
+		if (!JobBoard.usOnly) {
 			sources.add(new MonsterJobSource(R.drawable.flag_gb, "uk", "www.monster.co.uk"));
 			sources.add(new MonsterJobSource(R.drawable.flag_at, "at", "www.monster.at"));
 			sources.add(new MonsterJobSource(R.drawable.flag_be, "be", "www.monster.be"));
@@ -64,22 +64,22 @@ public final class MonsterJobSource extends ParsedJobSource
 	public MonsterJobSource(int iconRes, String code, String site)
 	{
 		super(1);
-		logoRes = R.drawable.logo_monster;
+		logoIcon = R.drawable.logo_monster;
 
 		sourceName = "Monster";
-		pageStep = 10;
+		pageCount = 10;
 		// Sent as pp, so one feed request asks for up to 1000 items. fetchJobs then pages through
 		// them locally.
 		pageSize = 1000;
 		// cy takes the country code, baseurl the site host, and pp the page size.
-		baseUrl = StringUtil.concatBuilder("http://rss.jobsearch.monster.com/rssquery.ashx?cy=", code, "&baseurl=", site, "&pp=").append(pageSize).toString();
+		url = StringUtil.join("http://rss.jobsearch.monster.com/rssquery.ashx?cy=", code, "&baseurl=", site, "&pp=") + pageSize;
 		// JJJ is replaced by the job id in enrichItem.
-		jobViewUrl = "http://jobview.monster.com/v2/job/View?jobId=JJJ";
+		detailUrlTemplate = "http://jobview.monster.com/v2/job/View?jobId=JJJ";
 
-		flagRes = iconRes;
-		this.countryCode = code;
-		label = "Monster " + code;
-		siteUrl = "https://" + site;
+		flagIcon = iconRes;
+		this.countries = code;
+		name = "Monster " + code;
+		homepage = "https://" + site;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public final class MonsterJobSource extends ParsedJobSource
 		String id = jobItem.get("jobkey");
 
 		if (id != null) {
-			String url = jobViewUrl.replace("JJJ", id);
+			String url = detailUrlTemplate.replace("JJJ", id);
 			if (!url.isEmpty()) {
 				String html = HttpClient.shared.fetch(url, null);
 				if (html == null) {
@@ -187,7 +187,7 @@ public final class MonsterJobSource extends ParsedJobSource
 			if (location != null && !location.isEmpty()) {
 				// Locale.ENGLISH keeps "it" upper-casing to "IT" even on a device with a Turkish
 				// locale.
-				Analytics.tracker.track(jobItem, countryCode.toUpperCase(Locale.ENGLISH));
+				Analytics.tracker.track(jobItem, countries.toUpperCase(Locale.ENGLISH));
 			}
 
 			jobItem.put("apply", "https://job-openings.monster.com/v2/job/apply?jobId=" + id);
@@ -233,7 +233,7 @@ public final class MonsterJobSource extends ParsedJobSource
 		int total = items.size();
 
 		String sPosition = query.get("position");
-		int offset = parsePosition(sPosition);
+		int offset = parseOffset(sPosition);
 		int max = pageCount;
 		JobPage page = new JobPage(total);
 
@@ -279,7 +279,7 @@ public final class MonsterJobSource extends ParsedJobSource
 					String r = half1.substring(3) + ", " + half1.substring(0, 2);
 
 					jobItem.put("location", r);
-					Analytics.tracker.track(jobItem, countryCode.toUpperCase(Locale.ENGLISH));
+					Analytics.tracker.track(jobItem, countries.toUpperCase(Locale.ENGLISH));
 				}
 				// The text after the first comma becomes the overview even when the prefix was not
 				// a location. Without a comma, no overview is set.

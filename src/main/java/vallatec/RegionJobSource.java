@@ -11,7 +11,7 @@ import app.jobs.sites.ParsedJobSource;
 import model.JobItem;
 import model.JobPage;
 
-import app.JobBoard;
+import boards.JobBoard;
 
 import org.w3c.dom.Element;
 
@@ -41,7 +41,7 @@ public final class RegionJobSource extends ParsedJobSource
 	{
 		ArrayList<String> regions = new ArrayList<>();
 		// In lite mode only USA is offered, without the blank first entry.
-		if (!JobBoard.liteMode) {
+		if (!JobBoard.usOnly) {
 			// The first entry has an empty code and a one-space label. The label must not be
 			// empty, because split drops trailing empty strings and chunks[1] would then be
 			// missing.
@@ -99,7 +99,7 @@ public final class RegionJobSource extends ParsedJobSource
 			return null;
 		}
 
-		int offset = parsePosition(query.get("position"));
+		int offset = parseOffset(query.get("position"));
 
 		return page.slice(offset, pageCount);
 	}

@@ -59,7 +59,7 @@ public final class RssJobSource extends ParsedJobSource
 			return null;
 		}
 
-		int offset = parsePosition(query.get("position"));
+		int offset = parseOffset(query.get("position"));
 
 		return page.slice(offset, pageCount);
 	}

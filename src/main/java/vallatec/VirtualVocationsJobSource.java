@@ -87,7 +87,7 @@ public final class VirtualVocationsJobSource extends ParsedJobSource
 	public final String buildUrl(String charset, Map<String,String> query)
 	{
 		// "[start]" is replaced by the page offset when fetching
-		return baseUrl + "/" + encodedQuery(charset, query) + "/p-[start]/rss";
+		return url + "/" + encodeParams(charset, query) + "/p-[start]/rss";
 	}
 
 	@Override
@@ -155,7 +155,7 @@ public final class VirtualVocationsJobSource extends ParsedJobSource
 		}
 
 		String sPosition = query.get("position");
-		int offset = parsePosition(sPosition);
+		int offset = parseOffset(sPosition);
 
 		// Later positions are served from the cache without new requests.
 		return page.slice(offset, pageCount);
@@ -176,7 +176,7 @@ public final class VirtualVocationsJobSource extends ParsedJobSource
 			jobItem.put("html_desc", desc);
 
 			// html_desc keeps the markup, while overview gets the cleaned text.
-			jobItem.put("overview", TextUtils.cleanDescription(desc));
+			jobItem.put("overview", TextUtils.clean(desc));
 		}
 
 		jobItem.put("apply", "https://www.virtualvocations.com/apply/job/" + jobItem.get("jobkey"));

@@ -1,6 +1,6 @@
 package app.jobs;
 
-import common.StringUtil;
+import helpers.StringUtil;
 import model.JobItem;
 import model.JobPage;
 import util.Analytics;
@@ -31,11 +31,11 @@ public final class FreelanceJobSource extends JobBoard
 	}
 
 	@Override
-	public void loadCategories()
+	public void loadOptions()
 	{
 		// Each entry must contain "/" followed by text, or a[1] throws. A second "/" would cut the
 		// label short.
-		final ArrayList list = StringUtil.newList(
+		final ArrayList list = StringUtil.listOf(
 			"/     ",
 			"1/Animation",
 			"2/Brand, Graphic Design",
@@ -48,13 +48,13 @@ public final class FreelanceJobSource extends JobBoard
 			"8/UX Design, Research");
 		list.add("9/Web Design");
 		// The categories array keeps the list order.
-		categories = (String[]) list.toArray(new String[list.size()]);
+		options = (String[]) list.toArray(new String[list.size()]);
 		
 		// Cleared first so a reload leaves no stale ids.
-		categoryMap.clear();
+		codeMap.clear();
 		for(Object s: list) {
 			final String[] a = ((String)s).split("/");
-			categoryMap.put(a[0], a[1]);
+			codeMap.put(a[0], a[1]);
 		}
 	}
 
@@ -64,7 +64,7 @@ public final class FreelanceJobSource extends JobBoard
 		// Removes "employment" from the caller's map, so a later call on the same map builds an
 		// unfiltered URL.
 		final String employment = (String) params.remove("employment");
-		final StringBuilder b = new StringBuilder(searchUrl);
+		final StringBuilder b = new StringBuilder(url);
 		if("freelance".equals(employment)) {
 			final String s = b.toString();
 			b.delete(0, b.length());
@@ -84,13 +84,13 @@ public final class FreelanceJobSource extends JobBoard
 	}
 	
 	@Override
-	public HashMap paramMap()
+	public HashMap getParamMap()
 	{
 		return QUERY_PARAMS;
 	}
 	
 	@Override
-	public JobItem enrichDetail(final JobItem item)
+	public JobItem enrichItem(final JobItem item)
 	{
 		final String url = item.get("detail_url");
 		if(url != null)
@@ -110,14 +110,17 @@ public final class FreelanceJobSource extends JobBoard
 
 	// Loads up to nine result pages once per search and serves slices from the cache.
 	@Override
-	public JobPage fetchPage(final Map params)
+	public JobPage fetchJobs(final Map params)
 	{
+		// The cache holds the site's pages in order, so the result at position stands at its
+		// page's start plus its offset inside that page.
+		final String position = (String) params.get("position");
+		final int first = (parsePage(position) - 1) * pageSize + parseOffset(position);
 		final String url = buildUrl("UTF-8", params);
 		// A cached search is served by slicing, without any network request.
 		JobPage page = (JobPage) RESULT_CACHE.get(url);
 		if(page != null)
-			return page.slice(parseOffset((String)
-				params.get("position")), pageSize);
+			return page.slice(first, pageSize);
 		page = new JobPage(0);
 		// The page is cached before its items load, so a call with the same URL meanwhile gets
 		// whatever it holds.
@@ -158,7 +161,7 @@ public final class FreelanceJobSource extends JobBoard
 					item.put("overview", title);
 					// Relative links are prefixed with host.
 					final String link = id.startsWith("http") ? id
-						: StringUtil.concat(new StringBuilder(), host, id);
+						: StringUtil.join(homepage, id);
 					item.put("detail_url", link);
 					item.put("original_url", link);
 					item.put("company", TextUtils.between(block,
@@ -232,7 +235,6 @@ public final class FreelanceJobSource extends JobBoard
 		}
 		// The total is the number of items loaded across pages, not a count reported by the site.
 		page.total = page.items.size();
-		return page.slice(parseOffset((String)
-			params.get("position")), pageSize);
+		return page.slice(first, pageSize);
 	}
 }

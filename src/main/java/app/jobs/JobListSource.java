@@ -37,13 +37,13 @@ public final class JobListSource extends JobBoard
 	}
 
 	@Override
-	public HashMap paramMap()
+	public HashMap getParamMap()
 	{
 		return PARAM_ALIASES;
 	}
 	
 	@Override
-	public JobItem enrichDetail(final JobItem item)
+	public JobItem enrichItem(final JobItem item)
 	{
 		final String detail_url = item.get("detail_url");
 		if(detail_url != null)
@@ -64,7 +64,7 @@ public final class JobListSource extends JobBoard
 	}
 
 	@Override
-	public JobPage fetchPage(final Map params)
+	public JobPage fetchJobs(final Map params)
 	{
 		final String url = buildUrl("UTF-8", params);
 		final String html = HttpClient.shared.fetch(url, null);

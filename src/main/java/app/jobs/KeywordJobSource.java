@@ -1,6 +1,6 @@
 package app.jobs;
 
-import common.StringUtil;
+import helpers.StringUtil;
 import model.JobItem;
 import model.JobPage;
 import util.Analytics;
@@ -44,13 +44,13 @@ public final class KeywordJobSource extends JobBoard
 	}
 	
 	@Override
-	public HashMap paramMap()
+	public HashMap getParamMap()
 	{
 		return PARAM_KEYS;
 	}
 	
 	@Override
-	public JobItem enrichDetail(final JobItem item)
+	public JobItem enrichItem(final JobItem item)
 	{
 		final String detail_url = item.get("detail_url");
 		if(detail_url != null)
@@ -80,7 +80,7 @@ public final class KeywordJobSource extends JobBoard
 	//</div>
 	//<div class="col-xs-12 col-12 col-sm-12">
 	@Override
-	public JobPage fetchPage(final Map params)
+	public JobPage fetchJobs(final Map params)
 	{
 		final String url = buildUrl("UTF-8", params);
 		final String html = HttpClient.shared.fetch(url, null);

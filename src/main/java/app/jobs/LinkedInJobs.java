@@ -4,9 +4,9 @@ import boards.JobBoard;
 import helpers.StringUtil;
 import model.JobItem;
 import model.JobPage;
-import web.Analytics;
-import web.HttpClient;
-import web.TextUtils;
+import util.Analytics;
+import util.HttpClient;
+import util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class LinkedInJobs extends JobBoard {
     }
 
     @Override
-    public final HashMap getParamNames() { return paramNames; }
+    public final HashMap getParamMap() { return paramNames; }
 
     /**
      * Page 1 is requested from the fixed search URL and every other page from baseUrl. The filters
@@ -52,7 +52,7 @@ public final class LinkedInJobs extends JobBoard {
         // If the base URL already had a query string then we should
         // append ours using "&". Otherwise we start one with "?".
         final char separator;
-        if (baseUrl.contains("?"))
+        if (url.contains("?"))
         {
             separator = '&';
         }
@@ -75,7 +75,7 @@ public final class LinkedInJobs extends JobBoard {
         }
         else
         {
-            buf.append(baseUrl);
+            buf.append(url);
         }
         buf.append(separator);
         buf.append(encodeParams("UTF-8", filters));
@@ -98,7 +98,7 @@ public final class LinkedInJobs extends JobBoard {
      * and only a non-empty detail page fills the item in and gets it tracked.
      */
     @Override
-    public final JobItem enrichDetail (JobItem item)
+    public final JobItem enrichItem (JobItem item)
     {
         // Make sure we have a URL for this job.
         final String url = item.get("detail_url");
@@ -106,7 +106,7 @@ public final class LinkedInJobs extends JobBoard {
 
         // Fetch the page at that URL. If it has content, record it.
         // On any failure, silently ignore the error!
-        final String html = HttpClient.instance.fetch(url, null);
+        final String html = HttpClient.shared.fetch(url, null);
         if (html != null && ! html.isEmpty())
         {
             // Fill in the item from the detail page.
@@ -126,12 +126,12 @@ public final class LinkedInJobs extends JobBoard {
      * starting at the position's offset.
      */
     @Override
-    public final JobPage parseResults(Map filters)
+    public final JobPage fetchJobs(Map filters)
     {
         // Make a request. On any failure, silently give up!
         final String encoding = "UTF-8";
         String url = buildUrl(encoding, filters);
-        String html = HttpClient.instance.fetch(url, null);
+        String html = HttpClient.shared.fetch(url, null);
         if (html == null) return null;
 
         // Each result has a title marked "__title".
@@ -188,7 +188,7 @@ public final class LinkedInJobs extends JobBoard {
             // URL for both our detail and original URLs.
             final String markerTitleStart = "__title\">";
             final String markerTitleEnd   = "<";
-            String title = TextUtils.cleanText(
+            String title = TextUtils.clean(
                 TextUtils.between(piece, markerTitleStart, markerTitleEnd));
             // A result needs both a title and an href. The title also serves as the overview.
             if (title == null) continue;
@@ -233,11 +233,11 @@ public final class LinkedInJobs extends JobBoard {
             // first mark and the the end mark.
             final String markerLocStart = "__location\">";
             final String markerLocEnd   = "<";
-            StringUtil.extractInto
+            StringUtil.putBetween
                 (piece, markerLocStart, markerLocEnd, item, "location");
             final String markerAgeStart = " datetime=\"";
             final String markerAgeEnd   = "\"";
-            StringUtil.extractInto
+            StringUtil.putBetween
                 (piece, markerAgeStart, markerAgeEnd, item, "age");
 
             // Add this item to our buffer.
@@ -245,10 +245,10 @@ public final class LinkedInJobs extends JobBoard {
         }
 
         // Return a slice of our buffer to represent our "current page".
-        final int totalLimit = this.resultLimit;
+        final int totalLimit = this.pageCount;
         // For example, if positionOffset gives 10 and resultLimit is 10, buffer items 10 to 19 are
         // returned. Fewer come back if the response held fewer results.
-        final int beg = positionOffset(
+        final int beg = parseOffset(
             (String)filters.get("position"));
         // The page count is the reported total, not the number of items added below.
         final JobPage page = new JobPage(count);

@@ -4,9 +4,9 @@ import boards.JobBoard;
 import helpers.StringUtil;
 import model.JobItem;
 import model.JobPage;
-import web.Analytics;
-import web.HttpClient;
-import web.TextUtils;
+import util.Analytics;
+import util.HttpClient;
+import util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public final class PagedJobBoard extends JobBoard {
     }
 
     @Override
-    public final HashMap getParamNames() { return paramNames; }
+    public final HashMap getParamMap() { return paramNames; }
 
     /**
      * Page 1 adds nothing. Page 3 appends &p=3 to the URL built by JobBoard.
@@ -50,14 +50,14 @@ public final class PagedJobBoard extends JobBoard {
      * the item tracked.
      */
     @Override
-    public final JobItem enrichDetail (JobItem item)
+    public final JobItem enrichItem (JobItem item)
     {
         // Make sure we have a detail URL.
         final String url = item.get("detail_url");
         if (url == null) return item;
 
         // Fetch the page at that URL. If it has content...
-        String html = HttpClient.instance.fetch(url, null);
+        String html = HttpClient.shared.fetch(url, null);
         if (html != null && ! html.isEmpty())
         {
             // Find the stuff we want. Add it to our item.
@@ -81,7 +81,7 @@ public final class PagedJobBoard extends JobBoard {
                 {
                     // Relative links are resolved against currentPage so that the stored link is
                     // absolute.
-                    apply = StringUtil.resolve(new StringBuilder(), this.currentPage, apply);
+                    apply = StringUtil.join(this.homepage, apply);
                 }
                 item.put("apply", apply);
                 item.put("original_url", apply);
@@ -100,12 +100,12 @@ public final class PagedJobBoard extends JobBoard {
      * total leaves the count at 0, but the page is still returned.
      */
     @Override
-    public final JobPage parseResults(Map filters)
+    public final JobPage fetchJobs(Map filters)
     {
         // Make a request.
         final String encoding = "UTF-8";
         String url = buildUrl(encoding, filters);
-        String html = HttpClient.instance.fetch(url, null);
+        String html = HttpClient.shared.fetch(url, null);
 
         if (html != null)
         {
@@ -160,12 +160,12 @@ public final class PagedJobBoard extends JobBoard {
                             // Upgrade relative URLs.
                             if (! detailUrl.startsWith("http"))
                             {
-                                detailUrl = StringUtil.resolve
-                                    (new StringBuilder(), this.currentPage, detailUrl);
+                                detailUrl = StringUtil.join
+                                    (this.homepage, detailUrl);
                             }
 
                             // So far so good.
-                            title = TextUtils.cleanText(secTitle);
+                            title = TextUtils.clean(secTitle);
                         }
                         // title is only set once a detail URL was found, so every item built here
                         // has a detail_url.
@@ -229,8 +229,8 @@ public final class PagedJobBoard extends JobBoard {
                 }
 
                 // Return a slice of our buffer to represent our "current page".
-                final int totalLimit = this.resultLimit;
-                final int beg = positionOffset(
+                final int totalLimit = this.pageCount;
+                final int beg = parseOffset(
                     (String)filters.get("position"));
                 // The slice works as in other boards: the page holds up to resultLimit items
                 // starting at the position's offset, while reporting the full total.

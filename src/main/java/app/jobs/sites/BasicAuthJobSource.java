@@ -2,7 +2,7 @@ package app.jobs.sites;
 
 import android.util.Log;
 
-import common.StringUtil;
+import helpers.StringUtil;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -21,10 +21,10 @@ import org.json.JSONObject;
 import model.JobItem;
 import model.JobPage;
 
-import support.Analytics;
-import support.HttpClient;
-import support.JsonFields;
-import support.TextUtils;
+import util.Analytics;
+import util.HttpClient;
+import util.JsonFields;
+import util.TextUtils;
 
 public final class BasicAuthJobSource extends ParsedJobSource {
     public static final HashMap headers;
@@ -135,16 +135,16 @@ public final class BasicAuthJobSource extends ParsedJobSource {
         String url = this.buildUrl("UTF-8", params);
         // The search is a POST that carries the JSON content type and auth headers. No body is
         // passed here.
-        return HttpClient.client.post(url, headers);
+        return HttpClient.shared.post(url, headers);
     }
 
     @Override
-    public final HashMap getParamNames() {
+    public final HashMap getParamMap() {
         return queryParamNames;
     }
 
     @Override
-    public final JobItem parseDetails(JobItem job) {
+    public final JobItem enrichItem(JobItem job) {
         // Locations joined by " - " are split into loc1, loc2 and so on, so "A - B" gives loc1=A
         // and loc2=B. A missing location throws NullPointerException.
         String[] locations = job.get("location").split(" - ");
@@ -158,9 +158,9 @@ public final class BasicAuthJobSource extends ParsedJobSource {
             ++i;
         }
 
-        Analytics.tracker.applyMetadata(job, (String) null);
+        Analytics.tracker.track(job, (String) null);
         String url = job.get("original_url");
-        String response = HttpClient.client.get(url, null);
+        String response = HttpClient.shared.get(url, null);
         // With no response, the job keeps its list fields and the metadata already applied.
         if (response == null) {
             return job;
@@ -171,8 +171,8 @@ public final class BasicAuthJobSource extends ParsedJobSource {
     }
 
     @Override
-    public final JobPage search(Map params) {
-        JobPage jobPage = super.search(params);
+    public final JobPage fetchJobs(Map params) {
+        JobPage jobPage = super.fetchJobs(params);
         // Keeps six jobs, starting at the offset derived from position.
         return jobPage != null ? jobPage.slice(parseOffset((String) params.get("position")), 6) : null;
     }
@@ -197,7 +197,7 @@ public final class BasicAuthJobSource extends ParsedJobSource {
         stringBuilder = StringUtil.extractInto(json, "url", job, "original_url", "description");
         job.put("html_desc", stringBuilder);
         if (!stringBuilder.isEmpty()) {
-            job.put("overview", TextUtils.stripTags(stringBuilder));
+            job.put("overview", TextUtils.clean(stringBuilder));
         }
 
         job.put("salary", JsonFields.extract("salary", json));

@@ -1,6 +1,6 @@
 package app.jobs.sites;
 
-import common.StringUtil;
+import helpers.StringUtil;
 
 import com.lanrevo.android.jobfinder.usa.R;
 
@@ -16,10 +16,10 @@ import org.json.JSONObject;
 import model.JobItem;
 import model.JobPage;
 
-import support.Analytics;
-import support.HttpClient;
-import support.JsonFields;
-import support.TextUtils;
+import util.Analytics;
+import util.HttpClient;
+import util.JsonFields;
+import util.TextUtils;
 
 import boards.JobBoard;
 
@@ -28,7 +28,7 @@ public final class DevItJobsSource extends ParsedJobSource {
      * One source per country site. The non-US sites are added only when JobBoard.usOnly is false,
      * and the US site is always added last.
      */
-    public static final ArrayList allSources = new ArrayList();
+    public static final ArrayList<DevItJobsSource> allSources = new ArrayList<>();
     public static final HashMap queryParamNames = new HashMap();
     public final String currency;
     public final String domain;
@@ -58,20 +58,20 @@ public final class DevItJobsSource extends ParsedJobSource {
         this.sourceName = "DevITjobs";
         this.ageLimit = 14;
         this.pageSize = 1000;
-        this.logoResId = logoResId;
+        this.logoIcon = logoResId;
         this.domain = domain;
-        this.searchUrl = StringUtil.join("https://", domain, "/api/jobsLight");
+        this.url = StringUtil.join("https://", domain, "/api/jobsLight");
         // III is replaced by the job's url path in parseJob.
         this.detailUrlTemplate = StringUtil.join("https://", domain, "/api/jobWithUrl/III");
-        this.flagResId = flagResId;
-        this.countryCode = countryCode;
-        this.displayName = "DevITjobs ".concat(countryCode);
-        this.siteUrl = "https://".concat(domain);
+        this.flagIcon = flagResId;
+        this.countries = countryCode;
+        this.name = "DevITjobs ".concat(countryCode);
+        this.homepage = "https://".concat(domain);
         this.currency = currency;
     }
 
     @Override
-    public final HashMap getParamNames() {
+    public final HashMap getParamMap() {
         return queryParamNames;
     }
 
@@ -89,7 +89,7 @@ public final class DevItJobsSource extends ParsedJobSource {
             job.put("details_url", this.detailUrlTemplate.replace("III", itemUrl));
             // Absolute links are kept as they are. A relative path becomes siteUrl + "/jobs/" +
             // path.
-            job.put("original_url", itemUrl.startsWith("http") ? itemUrl : this.siteUrl + "/jobs/" + itemUrl);
+            job.put("original_url", itemUrl.startsWith("http") ? itemUrl : this.homepage + "/jobs/" + itemUrl);
             itemUrl = json.optString("logoImg");
             if (!itemUrl.startsWith("http")) {
                 itemUrl = "https://static." + this.domain + "/logo-images/" + itemUrl;
@@ -157,7 +157,7 @@ public final class DevItJobsSource extends ParsedJobSource {
                 // single newlines become <br/>. "a\n\nb" gives "a<br/>b".
                 itemUrl = itemUrl.replace("\n \n", "\n").replace("\n\n", "\n").replace("\n", "<br/>");
                 job.put("html_desc", itemUrl);
-                job.put("overview", TextUtils.stripHtml(itemUrl));
+                job.put("overview", TextUtils.clean(itemUrl));
             }
 
             JSONArray arr = json.optJSONArray("technologies");
@@ -177,9 +177,9 @@ public final class DevItJobsSource extends ParsedJobSource {
     }
 
     @Override
-    public final JobItem parseDetails(JobItem job) {
+    public final JobItem enrichItem(JobItem job) {
         String url = job.get("details_url");
-        String body = HttpClient.client.get(url, null);
+        String body = HttpClient.shared.get(url, null);
         if (body == null) {
             return job;
         } else {
@@ -191,13 +191,13 @@ public final class DevItJobsSource extends ParsedJobSource {
                 e.printStackTrace();
             }
 
-            Analytics.tracker.setCountry(job, this.countryCode);
+            Analytics.tracker.track(job, this.countries);
             return job;
         }
     }
 
     @Override
-    public final JobPage search(Map params) {
+    public final JobPage fetchJobs(Map params) {
         JobPage page = null;
         // The API returns every job, so filtering happens here. The query is a case-sensitive
         // substring of title, overview or tags. The location is a substring match. The employment
@@ -236,8 +236,8 @@ public final class DevItJobsSource extends ParsedJobSource {
             return null;
         } else {
             // total counts jobs after local filtering.
-            page.total = page.jobs.size();
-            return page.slice(parseOffset((String)params.get("position")), perPage);
+            page.total = page.items.size();
+            return page.slice(parseOffset((String)params.get("position")), pageCount);
         }
     }
 }

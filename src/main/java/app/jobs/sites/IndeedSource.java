@@ -8,10 +8,10 @@ import org.json.JSONObject;
 
 import model.JobItem;
 
-import support.Analytics;
-import support.HttpClient;
-import support.JsonFields;
-import support.TextUtils;
+import util.Analytics;
+import util.HttpClient;
+import util.JsonFields;
+import util.TextUtils;
 
 public final class IndeedSource extends ParsedJobSource {
     /**
@@ -37,7 +37,7 @@ public final class IndeedSource extends ParsedJobSource {
     }
 
     @Override
-    public final HashMap getParamNames() {
+    public final HashMap getParamMap() {
         return queryParamNames;
     }
 
@@ -46,9 +46,9 @@ public final class IndeedSource extends ParsedJobSource {
         // The charset argument is ignored and UTF-8 is always used.
         String buildUrl = super.buildUrl("UTF-8", map);
         String str2 = (String) map.get("position");
-        // position is zero-based and the site's pages are one-based, so position "2" gives page=3
-        // and no position gives page=1. A non-numeric position throws NumberFormatException.
-        return buildUrl + "&page=" + (str2 != null ? 1 + Integer.parseInt(str2) : 1);
+        // The site page that holds the result at position: with 25 a page, position "25" gives
+        // page=2 and no position gives page=1. A non-numeric position throws NumberFormatException.
+        return buildUrl + "&page=" + parsePage(str2);
     }
 
     @Override
@@ -75,15 +75,15 @@ public final class IndeedSource extends ParsedJobSource {
     }
 
     @Override
-    public final JobItem parseDetails(JobItem job) {
+    public final JobItem enrichItem(JobItem job) {
         String str = (String) job.get("original_url");
         if (str != null) {
-            String str2 = HttpClient.client.get(str, null);
+            String str2 = HttpClient.shared.get(str, null);
             // Details are read from the page's ld+json script block.
             JsonFields.applyLdJson(job, TextUtils.between(str2, "<script type=\"application/ld+json\">", "</script>"));
         }
         // The country is set to US even when there is no original_url to fetch.
-        Analytics.tracker.setCountry(job, "US");
+        Analytics.tracker.track(job, "US");
         return job;
     }
 

@@ -1,6 +1,6 @@
 package app.jobs.sites;
 
-import common.StringUtil;
+import helpers.StringUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import org.json.JSONObject;
 import model.JobItem;
 import model.JobPage;
 
-import support.Analytics;
-import support.HttpClient;
-import support.JsonFields;
-import support.TextUtils;
+import util.Analytics;
+import util.HttpClient;
+import util.JsonFields;
+import util.TextUtils;
 
 import boards.JobBoard;
 
@@ -41,7 +41,7 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
     }
 
     @Override
-    public final HashMap getParamNames() {
+    public final HashMap getParamMap() {
         return queryParamNames;
     }
 
@@ -87,14 +87,14 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
     }
 
     @Override
-    public final JobItem parseDetails(JobItem jobItem) {
+    public final JobItem enrichItem(JobItem jobItem) {
         String url = (String)jobItem.get("detail_url");
         if (url != null) {
-            String html = HttpClient.client.get(url, null);
+            String html = HttpClient.shared.get(url, null);
             if (html != null && !html.isEmpty()) {
-                JobBoard.applyDetails(jobItem, html);
+                JobBoard.applyDetail(jobItem, html);
                 // A null country is passed because the job's country is not known here.
-                Analytics.tracker.setCountry(jobItem, null);
+                Analytics.tracker.track(jobItem, null);
             }
         }
 
@@ -102,9 +102,9 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
     }
 
     @Override
-    public final JobPage search(Map params) {
+    public final JobPage fetchJobs(Map params) {
         String url = this.buildUrl("UTF-8", params);
-        String html = HttpClient.client.get(url, null);
+        String html = HttpClient.shared.get(url, null);
         if (html != null && !html.isEmpty()) {
             ArrayList jobs = new ArrayList();
             int total = 0;
@@ -141,13 +141,13 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
                 // its size. With offset 20 and perPage 10 that is items 20 to 29. total is the
                 // site's own result count.
                 int offset = parseOffset((String) ((HashMap) params).get("position"));
-                int perPage = this.perPage;
+                int perPage = this.pageCount;
                 JobPage page = new JobPage(total);
                 int i = offset;
 
                 for(int end = offset + perPage; i < end && i < jobs.size(); ++i) {
                     JobItem job = (JobItem) jobs.get(i);
-                    page.jobs.add(job);
+                    page.items.add(job);
                 }
 
                 return page;

@@ -1,0 +1,3 @@
+package app.sites;
+
+public interface SiteProvider {}
