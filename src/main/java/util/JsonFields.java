@@ -43,34 +43,22 @@ public final class JsonFields {
             JSONObject posting = new JSONObject(json.trim());
             item.put("title", extract("title", posting));
             item.put("company", extract("hiringOrganization.name", posting));
-            item.put("location", join(extract("jobLocation.address.addressLocality", posting),
+            String location = TextUtils.joinPresent(", ", extract("jobLocation.address.addressLocality", posting),
                     extract("jobLocation.address.addressRegion", posting),
-                    extract("jobLocation.address.addressCountry", posting)));
+                    extract("jobLocation.address.addressCountry", posting));
+            item.put("location", location.isEmpty() ? null : location);
             item.put("age", extract("datePosted", posting));
             item.put("employment", extract("employmentType", posting));
             String min = extract("baseSalary.value.minValue", posting);
             String max = extract("baseSalary.value.maxValue", posting);
             String salary = min == null ? extract("baseSalary.value.value", posting)
                     : max == null ? min : min + "-" + max;
-            if (salary != null) {
-                String currency = extract("baseSalary.currency", posting);
-                item.put("salary", currency == null ? salary : salary + " " + currency);
-            }
+            item.put("salary", salary == null ? null : TextUtils.joinPresent(" ", salary, extract("baseSalary.currency", posting)));
             String description = extract("description", posting);
             item.put("html_desc", description);
             item.put("overview", TextUtils.clean(description));
         } catch (JSONException e) {
             // not JSON: the item stays as it was
         }
-    }
-
-    private static String join(String... parts) {
-        StringBuilder b = new StringBuilder();
-        for (String part : parts) {
-            if (part != null && !part.isEmpty()) {
-                b.append(b.length() > 0 ? ", " : "").append(part);
-            }
-        }
-        return b.length() > 0 ? b.toString() : null;
     }
 }

@@ -44,6 +44,17 @@ public final class TextUtils {
         return html == null ? null : Html.fromHtml(html.replace("<", "&lt;"), Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
+    /** The parts that are there (not null or empty), joined with the separator. */
+    public static String joinPresent(String separator, String... parts) {
+        StringBuilder b = new StringBuilder();
+        for (String part : parts) {
+            if (part != null && !part.isEmpty()) {
+                b.append(b.length() > 0 ? separator : "").append(part);
+            }
+        }
+        return b.toString();
+    }
+
     /** The text of the first element named tag under element. */
     public static String childText(Element element, String tag) {
         NodeList nodes = element.getElementsByTagName(tag);

@@ -165,7 +165,7 @@ public final class PagedJobBoard extends JobBoard {
                             }
 
                             // So far so good.
-                            title = TextUtils.clean(secTitle);
+                            title = TextUtils.clean(secTitle.substring(secTitle.indexOf('>') + 1));
                         }
                         // title is only set once a detail URL was found, so every item built here
                         // has a detail_url.

@@ -20,6 +20,12 @@ public final class PostJobFreeSource extends JobBoard {
     public final HashMap getParamMap() { return PagedJobBoard.paramNames; }
 
     @Override
+    public final String buildUrl(String encoding, Map params)
+    {
+        return board().buildUrl(encoding, params);
+    }
+
+    @Override
     public final JobPage fetchJobs(Map params)
     {
         return board().fetchJobs(params);

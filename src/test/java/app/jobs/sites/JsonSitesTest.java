@@ -1,0 +1,132 @@
+package app.jobs.sites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+
+import model.JobItem;
+import model.JobPage;
+import oblanex.JobSiteRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import boards.JobBoard;
+
+/** The JSON sites: pages under src/test/resources/sites, named by the parameters each request must carry. */
+@RunWith(RobolectricTestRunner.class)
+public class JsonSitesTest {
+    /** query=java, location=Boston, then more key/value pairs. */
+    static HashMap<String, String> params(String... more) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("query", "java");
+        p.put("location", "Boston");
+        for (int i = 0; i < more.length; i += 2) {
+            p.put(more[i], more[i + 1]);
+        }
+        return p;
+    }
+
+    /** Searches the site and checks the total, the count and the first job. */
+    static JobItem search(JobBoard site, HashMap<String, String> p, String url, int total, int count,
+            String title, String company, String location, String link) {
+        if (url != null) {
+            assertEquals(url, site.buildUrl("UTF-8", new HashMap<>(p)));
+        }
+        JobPage page = site.fetchJobs(p);
+        assertEquals(total, page.total);
+        assertEquals(count, page.items.size());
+        JobItem job = page.items.get(0);
+        assertEquals(title + "|" + company + "|" + location + "|" + link,
+                job.get("title") + "|" + job.get("company") + "|" + job.get("location") + "|" + job.get("original_url"));
+        return job;
+    }
+
+    /** position = the site's page size: the next site page, whose file holds one job, "Go Dev". */
+    private static void secondPage(String name, String urlEnd) {
+        JobBoard site = JobSiteRegistry.getSite(name);
+        HashMap<String, String> p = params("position", String.valueOf(site.pageSize));
+        if (urlEnd != null) {
+            assertTrue(name, site.buildUrl("UTF-8", new HashMap<>(p)).endsWith(urlEnd));
+        }
+        JobPage page = site.fetchJobs(p);
+        assertEquals(name, 1, page.items.size());
+        assertEquals(name, "Go Dev", page.items.get(0).get("title"));
+    }
+
+    @Test
+    public void workingNomadsSearchesAndReadsDetail() {
+        JobBoard site = JobSiteRegistry.getSite("Working Nomads");
+        JobItem job = search(site, params(), site.url + "&q=java&from=0", 31, 2,
+                "Java Dev", "Acme", "USA, Canada", "https://www.workingnomads.com/jobs/java-dev");
+        site.enrichItem(job);
+        assertEquals("Remote & async", job.get("overview"));
+    }
+
+    @Test
+    public void careerjetSearches() {
+        JobBoard site = JobSiteRegistry.getSite("Careerjet");
+        search(site, params("employment", "fulltime", "orderby", "date"),
+                site.url + "&sort=date&location=Boston&contractperiod=f&keywords=java&page=1&pagesize=10", 25, 2,
+                "Java Dev", "Acme", "Boston, MA", "https://jobs.example/1");
+    }
+
+    @Test
+    public void jobs2CareersSearches() {
+        search(JobSiteRegistry.getSite("Jobs2Careers US"), params("radius", "25"),
+                "https://j2cweb-backend-prod.jobs2careers.com/api/v1/jobAds/result?limit=30&l=Boston&d=25&q=java&offset=0",
+                45, 2, "Java Dev", "Acme", "Boston, MA", "https://j2c.example/1");
+    }
+
+    @Test
+    public void usaJobsSearches() {
+        search(JobSiteRegistry.getSite("USAJobs (US government's official website)"), params("employment", "parttime"),
+                "https://data.usajobs.gov/api/search?ResultsPerPage=6&LocationName=Boston&PositionScheduleTypeCode=2&Keyword=java&Page=1",
+                8, 2, "IT Specialist", "NASA", "Boston, MA", "https://www.usajobs.gov/job/1");
+    }
+
+    @Test
+    public void findworkSearches() {
+        JobItem job = search(JobSiteRegistry.getSite("Findwork"), params("employment", "fulltime"),
+                "https://findwork.dev/api/jobs/?format=json&location=Boston&employment_type=full%20time&search=java&page=1",
+                12, 1, "Java Developer", "Acme", "Boston, MA", "https://findwork.dev/1");
+        assertEquals("Build & ship", job.get("overview"));
+    }
+
+    @Test
+    public void theMuseSearches() {
+        search(JobSiteRegistry.getSite("The Muse"), params(),
+                "https://www.themuse.com/api/public/jobs?location=Boston&category=java&page=0",
+                40, 2, "Java Dev", "Acme", "Boston, MA, Remote", "https://www.themuse.com/jobs/acme/1");
+    }
+
+    /** The search is a posted body: the page's file name lists the body fields it must carry. */
+    @Test
+    public void joobleSearches() {
+        search(JobSiteRegistry.getSite("Jooble us"), params("radius", "25"), null,
+                21, 2, "Java Dev", "Acme", "Boston, MA", "https://jooble.org/desc/1");
+    }
+
+    @Test
+    public void simplyHiredSearchesAndReadsDetail() {
+        JobBoard site = JobSiteRegistry.getSite("SimplyHired us");
+        JobItem job = search(site, params(), "https://www.simplyhired.com/search?l=Boston&q=java&pn=1",
+                41, 2, "Java Dev", "Acme", "Boston, MA", "https://www.simplyhired.com/job/k1");
+        site.enrichItem(job);
+        assertEquals("<p>Remote &amp; async</p>", job.get("html_desc"));
+    }
+
+    @Test
+    public void secondPagesAskTheNextSitePage() {
+        secondPage("Working Nomads", "&from=30");
+        secondPage("Careerjet", "&page=2&pagesize=10");
+        secondPage("Jobs2Careers US", "&offset=30");
+        secondPage("USAJobs (US government's official website)", "&Page=2");
+        secondPage("Findwork", "&page=2");
+        secondPage("The Muse", "&page=1");
+        secondPage("Jooble us", null);
+        secondPage("SimplyHired us", "&pn=2");
+    }
+}
