@@ -8,7 +8,6 @@ import app.jobs.sites.ParsedJobSource;
 import model.JobItem;
 import model.JobPage;
 
-
 import org.w3c.dom.Element;
 
 /**

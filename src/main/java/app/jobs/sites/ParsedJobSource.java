@@ -12,6 +12,7 @@ import org.w3c.dom.NodeList;
 import boards.JobBoard;
 import model.JobItem;
 import model.JobPage;
+import util.Analytics;
 import util.HttpClient;
 import util.JsonFields;
 import util.TextUtils;
@@ -84,6 +85,16 @@ public abstract class ParsedJobSource extends JobBoard {
         if (item != null && item.get("title") != null) {
             page.add(item);
         }
+    }
+
+    /** Fills the job in from the JobPosting of its detail_url page, for a list without descriptions. */
+    public JobItem enrichFromDetailPage(JobItem job, String country) {
+        String html = HttpClient.shared.fetch(job.get("detail_url"), null);
+        if (html != null) {
+            JobBoard.applyDetail(job, html);
+            Analytics.tracker.track(job, country);
+        }
+        return job;
     }
 
     public JobItem parseJob(JobItem item, JSONObject json) throws JSONException {

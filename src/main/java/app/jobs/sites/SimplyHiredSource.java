@@ -12,8 +12,6 @@ import org.json.JSONObject;
 
 import boards.JobBoard;
 import model.JobItem;
-import util.Analytics;
-import util.HttpClient;
 import util.TextUtils;
 
 /**
@@ -82,11 +80,6 @@ public final class SimplyHiredSource extends ParsedJobSource {
     /** The list holds a snippet: the description comes from the job's page. */
     @Override
     public JobItem enrichItem(JobItem job) {
-        String html = HttpClient.shared.fetch(job.get("detail_url"), null);
-        if (html != null) {
-            JobBoard.applyDetail(job, html);
-            Analytics.tracker.track(job, countries.toUpperCase(Locale.ENGLISH));
-        }
-        return job;
+        return enrichFromDetailPage(job, countries.toUpperCase(Locale.ENGLISH));
     }
 }

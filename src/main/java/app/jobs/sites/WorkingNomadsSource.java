@@ -6,10 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import boards.JobBoard;
 import model.JobItem;
-import util.Analytics;
-import util.HttpClient;
 
 /**
  * Working Nomads' search API: an Elasticsearch query whose hits hold the fields that the URL lists.
@@ -58,11 +55,6 @@ public final class WorkingNomadsSource extends ParsedJobSource {
     /** The list holds no description: it comes from the job's page. */
     @Override
     public JobItem enrichItem(JobItem job) {
-        String html = HttpClient.shared.fetch(job.get("detail_url"), null);
-        if (html != null) {
-            JobBoard.applyDetail(job, html);
-            Analytics.tracker.track(job, null);
-        }
-        return job;
+        return enrichFromDetailPage(job, null);
     }
 }
