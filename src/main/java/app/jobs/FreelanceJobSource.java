@@ -145,10 +145,10 @@ public final class FreelanceJobSource extends JobBoard
 				do {
 					// The title comes from h4, or from h5 when there is no h4.
 					String store = TextUtils.clean(TextUtils.between(
-							block, "<h4", "</h4>"));
+							block.replaceFirst("<h4[^>]*>", "<h4>"), "<h4>", "</h4>"));
 					if(store == null)
 						store = TextUtils.clean(TextUtils.between(
-								block, "<h5", "</h5>"));
+								block.replaceFirst("<h5[^>]*>", "<h5>"), "<h5>", "</h5>"));
 					final String id = TextUtils.between(block,
 							"href=\"", "\"");
 					if(store == null)
