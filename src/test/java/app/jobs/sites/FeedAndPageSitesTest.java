@@ -1,7 +1,8 @@
 package app.jobs.sites;
 
 import static app.jobs.sites.JsonSitesTest.params;
-import static app.jobs.sites.JsonSitesTest.search;
+import static app.jobs.SiteSearchTest.first;
+import static app.jobs.SiteSearchTest.search;
 import static org.junit.Assert.assertEquals;
 
 import java.util.HashMap;
@@ -21,16 +22,12 @@ import boards.JobBoard;
 public class FeedAndPageSitesTest {
     @Test
     public void nexxtSearches() {
-        search(JobSiteRegistry.getSite("Nexxt US"), params("radius", "25"),
-                "https://www.nexxt.com/jobs/search/rss?ps=300&l=Boston&radius=25&k=java",
-                2, 2, "Java Dev", "Acme", "Boston, MA", "https://www.nexxt.com/job/1");
+        first(search("Nexxt US", "https://www.nexxt.com/jobs/search/rss?ps=300&l=Boston&radius=25&k=java", params("radius", "25")), 2, 2, "Java Dev", "Acme", "Boston, MA", "https://www.nexxt.com/job/1");
     }
 
     @Test
     public void weWorkRemotelySearchesItsDefaultCategory() {
-        search(JobSiteRegistry.getSite("We Work Remotely"), params(),
-                "https://weworkremotely.com/categories/remote-programming-jobs.rss",
-                2, 2, "Java Dev", "Acme", "Anywhere", "https://weworkremotely.com/remote-jobs/1");
+        first(search("We Work Remotely", "https://weworkremotely.com/categories/remote-programming-jobs.rss", params()), 2, 2, "Java Dev", "Acme", "Anywhere", "https://weworkremotely.com/remote-jobs/1");
     }
 
     @Test
@@ -56,8 +53,7 @@ public class FeedAndPageSitesTest {
     @Test
     public void postJobFreeSearchesPagesAndReadsDetail() {
         JobBoard site = JobSiteRegistry.getSite("Post Job Free");
-        JobItem job = search(site, params("radius", "25"),
-                "https://www.postjobfree.com/jobs?r=30&l=Boston&radius=25&q=java",
+        JobItem job = first(search("Post Job Free", "https://www.postjobfree.com/jobs?r=30&l=Boston&radius=25&q=java", params("radius", "25")),
                 41, 2, "Java Dev", "Acme", "Boston, MA", "https://www.postjobfree.com/job/a1");
         site.enrichItem(job);
         assertEquals("Write <b>Java</b>", job.get("html_desc"));

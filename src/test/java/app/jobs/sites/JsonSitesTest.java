@@ -1,5 +1,7 @@
 package app.jobs.sites;
 
+import static app.jobs.SiteSearchTest.first;
+import static app.jobs.SiteSearchTest.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,28 +22,10 @@ import boards.JobBoard;
 public class JsonSitesTest {
     /** query=java, location=Boston, then more key/value pairs. */
     static HashMap<String, String> params(String... more) {
-        HashMap<String, String> p = new HashMap<>();
+        HashMap<String, String> p = app.jobs.SiteSearchTest.params(more);
         p.put("query", "java");
         p.put("location", "Boston");
-        for (int i = 0; i < more.length; i += 2) {
-            p.put(more[i], more[i + 1]);
-        }
         return p;
-    }
-
-    /** Searches the site and checks the total, the count and the first job. */
-    static JobItem search(JobBoard site, HashMap<String, String> p, String url, int total, int count,
-            String title, String company, String location, String link) {
-        if (url != null) {
-            assertEquals(url, site.buildUrl("UTF-8", new HashMap<>(p)));
-        }
-        JobPage page = site.fetchJobs(p);
-        assertEquals(total, page.total);
-        assertEquals(count, page.items.size());
-        JobItem job = page.items.get(0);
-        assertEquals(title + "|" + company + "|" + location + "|" + link,
-                job.get("title") + "|" + job.get("company") + "|" + job.get("location") + "|" + job.get("original_url"));
-        return job;
     }
 
     /** position = the site's page size: the next site page, whose file holds one job, "Go Dev". */
@@ -59,7 +43,7 @@ public class JsonSitesTest {
     @Test
     public void workingNomadsSearchesAndReadsDetail() {
         JobBoard site = JobSiteRegistry.getSite("Working Nomads");
-        JobItem job = search(site, params(), site.url + "&q=java&from=0", 31, 2,
+        JobItem job = first(search("Working Nomads", site.url + "&q=java&from=0", params()), 31, 2,
                 "Java Dev", "Acme", "USA, Canada", "https://www.workingnomads.com/jobs/java-dev");
         site.enrichItem(job);
         assertEquals("Remote & async", job.get("overview"));
@@ -68,52 +52,47 @@ public class JsonSitesTest {
     @Test
     public void careerjetSearches() {
         JobBoard site = JobSiteRegistry.getSite("Careerjet");
-        search(site, params("employment", "fulltime", "orderby", "date"),
-                site.url + "&sort=date&location=Boston&contractperiod=f&keywords=java&page=1&pagesize=10", 25, 2,
+        first(search("Careerjet", site.url + "&sort=date&location=Boston&contractperiod=f&keywords=java&page=1&pagesize=10",
+                params("employment", "fulltime", "orderby", "date")), 25, 2,
                 "Java Dev", "Acme", "Boston, MA", "https://jobs.example/1");
     }
 
     @Test
     public void jobs2CareersSearches() {
-        search(JobSiteRegistry.getSite("Jobs2Careers US"), params("radius", "25"),
-                "https://j2cweb-backend-prod.jobs2careers.com/api/v1/jobAds/result?limit=30&l=Boston&d=25&q=java&offset=0",
-                45, 2, "Java Dev", "Acme", "Boston, MA", "https://j2c.example/1");
+        first(search("Jobs2Careers US", "https://j2cweb-backend-prod.jobs2careers.com/api/v1/jobAds/result?limit=30&l=Boston&d=25&q=java&offset=0",
+                params("radius", "25")), 45, 2, "Java Dev", "Acme", "Boston, MA", "https://j2c.example/1");
     }
 
     @Test
     public void usaJobsSearches() {
-        search(JobSiteRegistry.getSite("USAJobs (US government's official website)"), params("employment", "parttime"),
+        first(search("USAJobs (US government's official website)",
                 "https://data.usajobs.gov/api/search?ResultsPerPage=6&LocationName=Boston&PositionScheduleTypeCode=2&Keyword=java&Page=1",
-                8, 2, "IT Specialist", "NASA", "Boston, MA", "https://www.usajobs.gov/job/1");
+                params("employment", "parttime")), 8, 2, "IT Specialist", "NASA", "Boston, MA", "https://www.usajobs.gov/job/1");
     }
 
     @Test
     public void findworkSearches() {
-        JobItem job = search(JobSiteRegistry.getSite("Findwork"), params("employment", "fulltime"),
-                "https://findwork.dev/api/jobs/?format=json&location=Boston&employment_type=full%20time&search=java&page=1",
-                12, 1, "Java Developer", "Acme", "Boston, MA", "https://findwork.dev/1");
+        JobItem job = first(search("Findwork", "https://findwork.dev/api/jobs/?format=json&location=Boston&employment_type=full%20time&search=java&page=1",
+                params("employment", "fulltime")), 12, 1, "Java Developer", "Acme", "Boston, MA", "https://findwork.dev/1");
         assertEquals("Build & ship", job.get("overview"));
     }
 
     @Test
     public void theMuseSearches() {
-        search(JobSiteRegistry.getSite("The Muse"), params(),
-                "https://www.themuse.com/api/public/jobs?location=Boston&category=java&page=0",
+        first(search("The Muse", "https://www.themuse.com/api/public/jobs?location=Boston&category=java&page=0", params()),
                 40, 2, "Java Dev", "Acme", "Boston, MA, Remote", "https://www.themuse.com/jobs/acme/1");
     }
 
     /** The search is a posted body: the page's file name lists the body fields it must carry. */
     @Test
     public void joobleSearches() {
-        search(JobSiteRegistry.getSite("Jooble us"), params("radius", "25"), null,
-                21, 2, "Java Dev", "Acme", "Boston, MA", "https://jooble.org/desc/1");
+        first(JobSiteRegistry.getSite("Jooble us").fetchJobs(params("radius", "25")), 21, 2, "Java Dev", "Acme", "Boston, MA", "https://jooble.org/desc/1");
     }
 
     @Test
     public void simplyHiredSearchesAndReadsDetail() {
         JobBoard site = JobSiteRegistry.getSite("SimplyHired us");
-        JobItem job = search(site, params(), "https://www.simplyhired.com/search?l=Boston&q=java&pn=1",
-                41, 2, "Java Dev", "Acme", "Boston, MA", "https://www.simplyhired.com/job/k1");
+        JobItem job = first(search("SimplyHired us", "https://www.simplyhired.com/search?l=Boston&q=java&pn=1", params()), 41, 2, "Java Dev", "Acme", "Boston, MA", "https://www.simplyhired.com/job/k1");
         site.enrichItem(job);
         assertEquals("<p>Remote &amp; async</p>", job.get("html_desc"));
     }
