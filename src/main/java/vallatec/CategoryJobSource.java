@@ -27,8 +27,8 @@ public final class CategoryJobSource extends ParsedJobSource
 	static
 	{
 		paramNames.put("query", "search_keywords");
-		paramNames.put("location_id", "job_types");
-		paramNames.put("employment", "job_categories");
+		paramNames.put("location_id", "job_categories");
+		paramNames.put("employment", "job_types");
 
 		paramNames.put("fulltime", "full-time");
 		paramNames.put("parttime", "part-time");

@@ -32,7 +32,7 @@ public class FeedSearchTest {
 
     @Test
     public void jobspressoSearches() {
-        first(search("Jobspresso", "https://jobspresso.co/?feed=job_feed&search_keywords=java&job_categories=full-time",
+        first(search("Jobspresso", "https://jobspresso.co/?feed=job_feed&search_keywords=java&job_types=full-time",
                         params("query", "java", "employment", "fulltime")),
                 2, 2, "Java Dev", "Acme", "Anywhere", "https://jobspresso.co/job/1");
     }
@@ -42,7 +42,7 @@ public class FeedSearchTest {
         JobBoard site = loaded("Jobspresso");
         assertEquals(10, site.options.length);
         assertEquals("developer/Development", site.options[2]);
-        assertEquals("https://jobspresso.co/?feed=job_feed&search_keywords=java&job_types=developer",
+        assertEquals("https://jobspresso.co/?feed=job_feed&search_keywords=java&job_categories=developer",
                 site.buildUrl("UTF-8", params("query", "java", "location_id", "developer")));
     }
 

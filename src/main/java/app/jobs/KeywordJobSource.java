@@ -135,9 +135,9 @@ public final class KeywordJobSource extends JobBoard
 					StringUtil.putBetween(block,
 						"<span class=\"location\">", "</span>",
 						item, "location");
-					StringUtil.putBetween(block,
-						"Posted<!-- -->", "<",
-						item, "age");
+					// The age follows "Posted" in the span's second react-text.
+					item.put("age", TextUtils.clean(TextUtils.between(block,
+						"Posted<!-- -->", "</span>")));
 					final String summary = TextUtils.between(block,
 						"<span class=\"summary\">", "</span>");
 					// The overview gets cleaned text, while html_desc keeps the raw markup.

@@ -110,6 +110,7 @@ public class SiteSearchTest {
         JobItem job = first(search("College Recruiter US", "https://www.collegerecruiter.com/job-search?locMatches=0&location=Austin&employmenttype=Intern"
                         + "&keyword=java", params("query", "java", "location", "Austin", "employment", "internship")),
                 12, 2, "Java Intern", "Acme", "Austin, TX", "https://www.collegerecruiter.com/job/1");
+        assertEquals("2 days ago", job.get("age"));
         assertLdJsonDetails("College Recruiter US", job);
     }
 
