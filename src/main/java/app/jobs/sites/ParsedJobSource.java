@@ -65,7 +65,7 @@ public abstract class ParsedJobSource extends JobBoard {
                         root = root.getJSONObject(key);
                     }
                 }
-                items = itemsNode == null ? new JSONArray() : root.optJSONArray(itemsNode);
+                items = itemsNode == null ? new JSONArray() : root.getJSONArray(itemsNode);
                 String total = totalNode == null ? null : JsonFields.extract(totalNode, root);
                 page = new JobPage(total == null ? items.length() : Integer.parseInt(total));
             } else {
@@ -76,7 +76,7 @@ public abstract class ParsedJobSource extends JobBoard {
                 add(page, parseJob(new JobItem(), items.getJSONObject(i)));
             }
             return page;
-        } catch (JSONException | ClassCastException | NullPointerException | NumberFormatException e) {
+        } catch (JSONException | ClassCastException | NumberFormatException e) {
             return null;
         }
     }
