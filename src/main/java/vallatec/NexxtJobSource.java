@@ -44,12 +44,7 @@ public final class NexxtJobSource extends ParsedJobSource
 	@Override
 	public final JobPage fetchJobs(Map<String,String> query)
 	{
-		JobPage page = super.fetchJobs(query);
-		if (page == null) {
-			return null;
-		}
-
-		return page.slice(parseOffset(query.get("position")), pageCount);
+		return sliceAt(super.fetchJobs(query), query);
 	}
 
 	@Override
