@@ -6,7 +6,8 @@
  * The page for https://host/a/b?x=1&y=2 is DIR/host/a/b?QUERY, where QUERY holds some or all of
  * the request's parameters (the file naming the most of them wins), else DIR/host/a/b; a path that
  * ends in "/" uses the name "index". The fields of a posted JSON body count as parameters too.
- * Anything else is answered 404.
+ * Anything else is answered 404. The last request's method and headers are kept in the
+ * system property stand-in.request, for tests.
  */
 package standin;
 
@@ -37,6 +38,8 @@ public final class SiteConnection extends HttpURLConnection {
         if (connected) {
             return;
         }
+        // A system property, so that tests read it from any class loader.
+        System.setProperty("stand-in.request", method + " " + getRequestProperties());
         connected = true;
         String path = url.getPath();
         File file = new File(System.getProperty("sites", "."), url.getHost() + (path.isEmpty() || path.endsWith("/") ? path + "index" : path));

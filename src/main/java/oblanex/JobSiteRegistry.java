@@ -109,7 +109,7 @@ public abstract class JobSiteRegistry {
         // AppLocale.locale does not rebuild this URL. With no locale set, the query uses "en_US".
         Locale locale = AppLocale.locale;
         careerjet.url = "https://search.api.careerjet.net/v4/query?locale_code="
-                + (locale == null ? "en_US" : locale.toString()) + "&user_ip=" + CareerjetSource.userIp
+                + (locale == null ? "en_US" : locale.toString()) + "&user_ip=" + CareerjetSource.localIp
                 + "&user_agent=\"Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36\"";
         careerjet.logoIcon = R.drawable.logo_careerjet;
         careerjet.flagIcon = R.drawable.empty;

@@ -42,7 +42,7 @@ public class SiteSearchTest {
     }
 
     /** The detail pages hold an ld+json JobPosting: full time, "Write code". */
-    static void assertLdJsonDetails(String site, JobItem job) {
+    public static void assertLdJsonDetails(String site, JobItem job) {
         JobSiteRegistry.getSite(site).enrichItem(job);
         assertEquals("FULL_TIME", job.get("employment"));
         assertEquals("Write code", job.get("overview"));

@@ -1,6 +1,7 @@
 package app.jobs.sites;
 
 import static app.jobs.sites.JsonSitesTest.params;
+import static app.jobs.SiteSearchTest.assertLdJsonDetails;
 import static app.jobs.SiteSearchTest.first;
 import static app.jobs.SiteSearchTest.search;
 import static org.junit.Assert.assertEquals;
@@ -21,8 +22,10 @@ import boards.JobBoard;
 @RunWith(RobolectricTestRunner.class)
 public class FeedAndPageSitesTest {
     @Test
-    public void nexxtSearches() {
-        first(search("Nexxt US", "https://www.nexxt.com/jobs/search/rss?ps=300&l=Boston&radius=25&k=java", params("radius", "25")), 2, 2, "Java Dev", "Acme", "Boston, MA", "https://www.nexxt.com/job/1");
+    public void nexxtSearchesAndReadsDetails() {
+        JobItem job = first(search("Nexxt US", "https://www.nexxt.com/jobs/search/rss?ps=300&city=Boston&pstn=1&rdus=25&rvsd=7&kwrd=java", params("radius", "25", "employment", "fulltime", "age", "7")),
+                2, 2, "Java Dev", "Acme", "Boston, MA", "https://www.nexxt.com/job/1");
+        assertLdJsonDetails("Nexxt US", job);
     }
 
     @Test

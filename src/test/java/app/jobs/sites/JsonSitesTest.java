@@ -1,5 +1,6 @@
 package app.jobs.sites;
 
+import static app.jobs.SiteSearchTest.assertLdJsonDetails;
 import static app.jobs.SiteSearchTest.first;
 import static app.jobs.SiteSearchTest.search;
 import static org.junit.Assert.assertEquals;
@@ -49,12 +50,17 @@ public class JsonSitesTest {
         assertEquals("Remote & async", job.get("overview"));
     }
 
+    /** Careerjet posts with its auth headers, keeps the where up to its first comma and shows six jobs an app page. */
     @Test
-    public void careerjetSearches() {
+    public void careerjetSearchesAndReadsDetails() {
         JobBoard site = JobSiteRegistry.getSite("Careerjet");
-        first(search("Careerjet", site.url + "&sort=date&location=Boston&contractperiod=f&keywords=java&page=1&pagesize=10",
-                params("employment", "fulltime", "orderby", "date")), 25, 2,
-                "Java Dev", "Acme", "Boston, MA", "https://jobs.example/1");
+        HashMap<String, String> p = params("employment", "fulltime", "orderby", "date");
+        p.put("location", "Boston, MA");
+        JobItem job = first(search("Careerjet", site.url + "&sort=date&location=Boston&contractperiod=f&keywords=java&page=1&pagesize=10", p),
+                25, 6, "Java Dev", "Acme", "Boston, MA", "https://jobs.example/1");
+        assertTrue(System.getProperty("stand-in.request").matches("POST \\{.*Authorization=\\[Basic WU9VUl9BUElfS0VZOg==].*"));
+        assertEquals("F", site.fetchJobs(params("position", "6")).items.get(0).get("title"));
+        assertLdJsonDetails("Careerjet", job);
     }
 
     @Test
