@@ -74,7 +74,9 @@ public abstract class JobBoard {
             if (b.length() > 0) {
                 b.append('&');
             }
-            b.append(name).append('=').append(names.containsKey(value) ? names.get(value)
+            // What and where are sent as typed; other values that are keys of the map go as their mapped value.
+            boolean typed = param.getKey().equals("query") || param.getKey().equals("location");
+            b.append(name).append('=').append(!typed && names.containsKey(value) ? names.get(value)
                     : URLEncoder.encode(value, Charset.forName(encoding)));
         }
         return b.toString();

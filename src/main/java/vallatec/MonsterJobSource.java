@@ -87,10 +87,9 @@ public final class MonsterJobSource extends ParsedJobSource
 	 */
 	public static void copyJsonField(JobItem dest, JSONObject src, String itemKey, String jsonKey)
 	{
-		// optString gives an empty string for a missing key, so a missing field is stored as
-		// empty. With no underscore, lastIndexOf is -1 and the whole value is kept. "a_b_Paris"
-		// stores "Paris".
-		String value = src.optString(jsonKey);
+		// A missing key leaves the field as it was. With no underscore, lastIndexOf is -1 and the
+		// whole value is kept. "a_b_Paris" stores "Paris".
+		String value = src.optString(jsonKey, null);
 
 		if (value != null) {
 			int n = value.lastIndexOf("_");

@@ -138,7 +138,9 @@ public final class NexxtJobSource extends ParsedJobSource
 
 		String pub = TextUtils.childText(elem, "pubDate");
 		if (pub != null) {
-			jobItem.put("age", TextUtils.parseDate(pub.replace("T", " "), dateFormat));
+			// The pubDate is parsed as it stands; text that does not parse keeps it with T as a space.
+			String age = TextUtils.parseDate(pub, dateFormat);
+			jobItem.put("age", age.equals(pub) ? pub.replace("T", " ") : age);
 		}
 
 		return jobItem;

@@ -40,6 +40,15 @@ public class JobSiteRegistryTest {
     }
 
     @Test
+    public void sendsTypedTextAsTyped() {
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
+        params.put("query", "contract");
+        params.put("employment", "contract");
+        assertEquals("keyword=contract&employmenttype=Contractor",
+                JobSiteRegistry.getSite("College Recruiter US").encodeParams("UTF-8", params));
+    }
+
+    @Test
     public void failedFetchGivesNoPage() {
         // No page answers this query: the stand-in says 404.
         assertNull(JobSiteRegistry.getSite("USAJobs (US government's official website)").fetchJobs(new HashMap<>(Map.of("query", "none"))));

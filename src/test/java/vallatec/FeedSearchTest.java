@@ -4,6 +4,7 @@ import static app.jobs.SiteSearchTest.first;
 import static app.jobs.SiteSearchTest.params;
 import static app.jobs.SiteSearchTest.search;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +23,7 @@ public class FeedSearchTest {
         return board;
     }
 
+    /** The feed's third item has no title: it is dropped, and not counted. */
     @Test
     public void clearedConnectionsSplitsTheLocationOffTheTitle() {
         JobItem job = first(search("Cleared Connections US", "https://www.clearedconnections.com/JobSeekerX/SearchJobsRSS.asp?l=Austin&dp=7&k=java",
@@ -70,6 +72,9 @@ public class FeedSearchTest {
                 2, 2, "Java Dev", null, "Austin, TX", "https://www.monster.com/job/m1");
         JobSiteRegistry.getSite("Monster us").enrichItem(job);
         assertEquals("Acme", job.get("company"));
+        // The job page's properties lack location and salary: the feed's location stays.
+        assertEquals("Austin, TX", job.get("location"));
+        assertNull(job.get("salary"));
         assertEquals("2025-12-01", job.get("age"));
         assertEquals("https://job-openings.monster.com/v2/job/apply?jobId=m1", job.get("apply"));
     }

@@ -124,7 +124,7 @@ public class SiteSearchTest {
     public void diceSearchesAndReadsDetails() {
         JobItem job = first(search("Dice US", "https://www.dice.com/jobs?location=Austin&filters.employmentType=CONTRACTS"
                         + "&filters.postedDate=SEVEN&q=java&page=1", params("query", "java", "location", "Austin", "employment", "contract", "age", "7")),
-                16, 2, "Java Dev", "Acme", "Austin, TX", "https://www.dice.com/job-detail/1");
+                16, 2, "Java Dev", "Acme & Co", "Austin, TX", "https://www.dice.com/job-detail/1");
         assertLdJsonDetails("Dice US", job);
     }
 

@@ -111,14 +111,14 @@ public final class PostJobFreeSource extends JobBoard {
         {
             // This feed has the total number of results.
             int count = 0;
-            // The total is read from text like "of <b>250</b>". A total with separators such as
-            // "1,250" does not parse and leaves 0.
+            // The total is read from text like "of <b>250</b>", without its thousands separators, so
+            // "1,250" gives 1250.
             String tmp = TextUtils.between(html, " of <b>", "</b>");
             if (tmp != null)
             {
                 try
                 {
-                    count = Integer.parseInt(tmp);
+                    count = Integer.parseInt(tmp.replace(",", ""));
                 }
                 catch (NumberFormatException nfe)
                 {

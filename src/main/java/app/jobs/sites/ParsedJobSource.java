@@ -50,14 +50,16 @@ public abstract class ParsedJobSource extends JobBoard {
                     return null;
                 }
                 NodeList nodes = root.getElementsByTagName(itemsNode == null ? "item" : itemsNode);
-                page = new JobPage(nodes.getLength());
+                page = new JobPage(0);
                 for (int i = 0; i < nodes.getLength(); i++) {
                     add(page, parseXmlJob(new JobItem(), (Element) nodes.item(i)));
                 }
+                page.total = page.items.size();
                 return page;
             }
             Object json = new JSONTokener(body).nextValue();
             JSONArray items;
+            String total = null;
             if (json instanceof JSONObject) {
                 JSONObject root = (JSONObject) json;
                 if (rootNode != null) {
@@ -66,15 +68,16 @@ public abstract class ParsedJobSource extends JobBoard {
                     }
                 }
                 items = itemsNode == null ? new JSONArray() : root.getJSONArray(itemsNode);
-                String total = totalNode == null ? null : JsonFields.extract(totalNode, root);
-                page = new JobPage(total == null ? items.length() : Integer.parseInt(total));
+                total = totalNode == null ? null : JsonFields.extract(totalNode, root);
             } else {
                 items = (JSONArray) json;
-                page = new JobPage(items.length());
             }
+            page = new JobPage(0);
             for (int i = 0; i < items.length(); i++) {
                 add(page, parseJob(new JobItem(), items.getJSONObject(i)));
             }
+            // Without the site's total, the total is the number of items kept.
+            page.total = total == null ? page.items.size() : Integer.parseInt(total);
             return page;
         } catch (JSONException | ClassCastException | NumberFormatException e) {
             return null;

@@ -9,6 +9,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import model.JobItem;
 import model.JobPage;
@@ -113,11 +114,9 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
             if (html == null) {
                 return null;
             } else {
-                // Removing every backslash turns the escaped payload into parseable JSON.
-                html = html.replace("\\", "");
-
                 try {
-                    JSONObject root = new JSONObject(html);
+                    // The payload is the text of a JSON string: read as one, it unescapes to the JSON.
+                    JSONObject root = new JSONObject((String) new JSONTokener("\"" + html + "\"").nextValue());
                     JSONObject searchData = root.optJSONObject("searchAnalyticsData");
                     // A payload missing any expected section yields no page at all.
                     if (searchData == null) return null;

@@ -25,6 +25,7 @@ public class FeedAndPageSitesTest {
     public void nexxtSearchesAndReadsDetails() {
         JobItem job = first(search("Nexxt US", "https://www.nexxt.com/jobs/search/rss?ps=300&city=Boston&pstn=1&rdus=25&rvsd=7&kwrd=java", params("radius", "25", "employment", "fulltime", "age", "7")),
                 2, 2, "Java Dev", "Acme", "Boston, MA", "https://www.nexxt.com/job/1");
+        assertEquals("2026-11-19", job.get("age"));
         assertLdJsonDetails("Nexxt US", job);
     }
 
@@ -57,7 +58,7 @@ public class FeedAndPageSitesTest {
     public void postJobFreeSearchesPagesAndReadsDetail() {
         JobBoard site = JobSiteRegistry.getSite("Post Job Free");
         JobItem job = first(search("Post Job Free", "https://www.postjobfree.com/jobs?r=30&l=Boston&radius=25&q=java", params("radius", "25")),
-                41, 2, "Java Dev", "Acme", "Boston, MA", "https://www.postjobfree.com/job/a1");
+                1041, 2, "Java Dev", "Acme", "Boston, MA", "https://www.postjobfree.com/job/a1");
         site.enrichItem(job);
         assertEquals("Write <b>Java</b>", job.get("html_desc"));
         assertEquals("https://www.postjobfree.com/apply/a1", job.get("apply"));

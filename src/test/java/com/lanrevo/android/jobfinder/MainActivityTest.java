@@ -47,5 +47,8 @@ public class MainActivityTest {
         rows.performItemClick(null, 0, 0);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("Clerk 1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        // Its employment and apply link are blank: no Employment line, and the link is the job's page.
+        assertEquals("Company: GSA\nLocation: Boston\n\nhttps://www.usajobs.gov/job/c1",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
