@@ -44,11 +44,16 @@ public final class TextUtils {
         return html == null ? null : Html.fromHtml(html.replace("<", "&lt;"), Html.FROM_HTML_MODE_LEGACY).toString();
     }
 
-    /** The parts that are there (not null or empty), joined with the separator. */
+    /** Whether the text is there: not null, not empty. */
+    public static boolean present(String text) {
+        return text != null && !text.isEmpty();
+    }
+
+    /** The parts that are there, joined with the separator. */
     public static String joinPresent(String separator, String... parts) {
         StringBuilder b = new StringBuilder();
         for (String part : parts) {
-            if (part != null && !part.isEmpty()) {
+            if (present(part)) {
                 b.append(b.length() > 0 ? separator : "").append(part);
             }
         }

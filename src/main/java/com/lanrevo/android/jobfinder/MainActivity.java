@@ -168,12 +168,12 @@ public class MainActivity extends Activity {
         String[] keys = {"company", "location", "salary", "employment", "age"};
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < keys.length; i++) {
-            if (job.get(keys[i]) != null && !job.get(keys[i]).isEmpty()) {
+            if (TextUtils.present(job.get(keys[i]))) {
                 text.append(labels[i]).append(": ").append(job.get(keys[i])).append('\n');
             }
         }
         String description = job.get("html_desc") != null ? job.get("html_desc") : job.get("overview");
-        String apply = job.get("apply") != null && !job.get("apply").isEmpty() ? job.get("apply") : job.get("original_url");
+        String apply = TextUtils.present(job.get("apply")) ? job.get("apply") : job.get("original_url");
         text.append('\n').append(TextUtils.joinPresent("\n\n", TextUtils.clean(description), apply));
         new AlertDialog.Builder(this).setTitle(job.get("title")).setMessage(text.toString().trim())
                 .setPositiveButton(android.R.string.ok, null).show();
