@@ -70,7 +70,9 @@ public final class WeWorkRemotelySource extends ParsedJobSource
 	@Override
 	public final JobPage fetchJobs(Map<String,String> query)
 	{
-		return sliceAt(super.fetchJobs(query), query);
+		// The whole feed comes at once: the part that starts at the requested position.
+		JobPage page = super.fetchJobs(query);
+		return page == null ? null : page.slice(parseOffset(query.get("position")), pageCount);
 	}
 
 	@Override

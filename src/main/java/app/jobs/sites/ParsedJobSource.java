@@ -84,11 +84,6 @@ public abstract class ParsedJobSource extends JobBoard {
         }
     }
 
-    /** For a site that loads its whole list at once: the part that starts at the requested position. */
-    public JobPage sliceAt(JobPage page, Map<String, String> params) {
-        return page == null ? null : page.slice(parseOffset(params.get("position")), pageCount);
-    }
-
     private static void add(JobPage page, JobItem item) {
         if (item != null && item.get("title") != null) {
             page.add(item);
