@@ -74,9 +74,10 @@ public abstract class JobBoard {
             if (b.length() > 0) {
                 b.append('&');
             }
-            // What and where are sent as typed; other values that are keys of the map go as their mapped value.
+            // What and where are sent URL-encoded as typed; an option's code (location_id) goes as it stands, in the
+            // site's URL form; other values that are keys of the map go as their mapped value, the rest URL-encoded.
             boolean typed = param.getKey().equals("query") || param.getKey().equals("location");
-            b.append(name).append('=').append(!typed && names.containsKey(value) ? names.get(value)
+            b.append(name).append('=').append(param.getKey().equals("location_id") ? value : !typed && names.containsKey(value) ? names.get(value)
                     : URLEncoder.encode(value, Charset.forName(encoding)));
         }
         return b.toString();

@@ -60,9 +60,9 @@ public class FeedSearchTest {
     public void virtualVocationsSendsTheChosenState() {
         JobBoard site = loaded("VirtualVocations US");
         assertEquals(55, site.options.length);
-        assertEquals("Texas", site.codeMap.get("texas"));
-        assertEquals("https://www.virtualvocations.com/jobs/q=java&l=texas/p-[start]/rss",
-                site.buildUrl("UTF-8", params("query", "java", "location_id", "texas")));
+        assertEquals("New York", site.codeMap.get("new+york"));
+        assertEquals("https://www.virtualvocations.com/jobs/q=java&l=new+york/p-[start]/rss",
+                site.buildUrl("UTF-8", params("query", "java", "location_id", "new+york")));
     }
 
     @Test
