@@ -119,8 +119,8 @@ public final class VirtualVocationsJobSource extends ParsedJobSource
 		if (page == null) {
 			page = new JobPage(0);
 
-			// The entry is stored before it is filled. If every fetch fails, the empty page stays
-			// cached and is not retried for this URL.
+			// The entry is stored before it is filled. A page that got no items is dropped again
+			// below, so a failed search is asked for anew.
 			resultCache.put(baseUrl, page);
 
 			// Feed pages start at 0, 10, ... 140. Loading stops at the first empty or unparseable
@@ -152,6 +152,9 @@ public final class VirtualVocationsJobSource extends ParsedJobSource
 			}
 			// total is the number of items collected over all loaded pages.
 			page.total = page.items.size();
+			if (page.items.isEmpty()) {
+				resultCache.remove(baseUrl);
+			}
 		}
 
 		String sPosition = query.get("position");

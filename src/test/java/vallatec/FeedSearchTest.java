@@ -3,6 +3,7 @@ package vallatec;
 import static app.jobs.SiteSearchTest.first;
 import static app.jobs.SiteSearchTest.params;
 import static app.jobs.SiteSearchTest.search;
+import static app.jobs.SiteSearchTest.searchAfterAFailure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -54,6 +55,12 @@ public class FeedSearchTest {
                         params("query", "java", "employment", "fulltime", "age", "7")),
                 2, 2, "Remote Java Developer in Texas", null, "Texas", "https://www.virtualvocations.com/job/101");
         assertEquals("https://www.virtualvocations.com/apply/job/101", job.get("apply"));
+    }
+
+    @Test
+    public void virtualVocationsAsksAgainAfterAFailedSearch() {
+        VirtualVocationsJobSource.resultCache.clear();
+        assertEquals(2, searchAfterAFailure("VirtualVocations US", params("query", "java", "employment", "fulltime", "age", "7")).items.size());
     }
 
     @Test

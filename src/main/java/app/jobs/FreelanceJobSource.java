@@ -123,7 +123,7 @@ public final class FreelanceJobSource extends JobBoard
 			return page.slice(first, pageSize);
 		page = new JobPage(0);
 		// The page is cached before its items load, so a call with the same URL meanwhile gets
-		// whatever it holds.
+		// whatever it holds. A page that got no items is dropped again below.
 		RESULT_CACHE.put(url, page);
 		// Fetches at most pages 1 to 9 and stops at the first page with no result list.
 		for(int index=1; index < 10; ++index)
@@ -235,6 +235,8 @@ public final class FreelanceJobSource extends JobBoard
 		}
 		// The total is the number of items loaded across pages, not a count reported by the site.
 		page.total = page.items.size();
+		if(page.items.isEmpty())
+			RESULT_CACHE.remove(url);
 		return page.slice(first, pageSize);
 	}
 }

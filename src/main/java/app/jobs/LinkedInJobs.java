@@ -50,7 +50,8 @@ public final class LinkedInJobs extends JobBoard {
     public final String buildUrl(String encoding, Map filters)
     {
         // If the base URL already had a query string then we should
-        // append ours using "&". Otherwise we start one with "?".
+        // append ours using "&". Otherwise we start one with "?". The
+        // fixed URL of page 1 has a query string, so it always takes "&".
         final char separator;
         if (url.contains("?"))
         {
@@ -77,7 +78,7 @@ public final class LinkedInJobs extends JobBoard {
         {
             buf.append(url);
         }
-        buf.append(separator);
+        buf.append(pos == 1 ? '&' : separator);
         buf.append(encodeParams("UTF-8", filters));
 
         // Skip the results of the pages before this one.

@@ -24,10 +24,10 @@ public class SiteSearchTest {
         return params;
     }
 
-    /** Checks the URL (built from a copy: some sites change the map), then fetches. */
+    /** Checks the URL, then fetches it (each from a copy, as the screen does: some sites change the map). */
     public static JobPage search(String site, String url, HashMap<String, String> params) {
         assertEquals(url, JobSiteRegistry.getSite(site).buildUrl("UTF-8", new HashMap<>(params)));
-        return JobSiteRegistry.getSite(site).fetchJobs(params);
+        return JobSiteRegistry.getSite(site).fetchJobs(new HashMap<>(params));
     }
 
     public static JobItem first(JobPage page, int total, int count, String title, String company, String location, String link) {
@@ -39,6 +39,16 @@ public class SiteSearchTest {
         assertEquals(location, job.get("location"));
         assertEquals(link, job.get("original_url"));
         return job;
+    }
+
+    /** Searches while the sites cannot be reached, then once they can (each from a copy): the failure is not kept. */
+    public static JobPage searchAfterAFailure(String site, HashMap<String, String> params) {
+        String sites = System.getProperty("sites");
+        System.setProperty("sites", sites + "/unreachable");
+        JobPage failed = JobSiteRegistry.getSite(site).fetchJobs(new HashMap<>(params));
+        System.setProperty("sites", sites);
+        assertEquals(0, failed.items.size());
+        return JobSiteRegistry.getSite(site).fetchJobs(new HashMap<>(params));
     }
 
     /** The detail pages hold an ld+json JobPosting: full time, "Write code". */
@@ -93,6 +103,11 @@ public class SiteSearchTest {
         first(site.fetchJobs(params("query", "designer", "location", "Austin", "employment", "fulltime", "position", "1")),
                 2, 1, "UX Lead", null, null, "https://dribbble.com/jobs/2");
         assertEquals(0, site.fetchJobs(params("query", "designer", "location", "Austin", "employment", "fulltime", "position", "2")).items.size());
+    }
+
+    @Test
+    public void dribbbleAsksAgainAfterAFailedSearch() {
+        assertEquals(2, searchAfterAFailure("Dribbble", params("query", "designer", "employment", "fulltime")).items.size());
     }
 
     @Test

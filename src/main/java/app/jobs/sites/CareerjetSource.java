@@ -50,7 +50,8 @@ public final class CareerjetSource extends ParsedJobSource {
                     NetworkInterface intf = (NetworkInterface)enm.nextElement();
                     for (Enumeration enu = intf.getInetAddresses(); enu.hasMoreElements();) {
                         InetAddress inta = (InetAddress)enu.nextElement();
-                        // the first non-loopback address of an interface decides the result
+                        // an IPv4 address that is not loopback decides the result; until one is
+                        // found, another address stands in as a dotted form of its hash
                         if (!inta.isLoopbackAddress()) {
                             if (inta instanceof Inet4Address) {
                                 s = inta.getHostAddress();
@@ -59,7 +60,7 @@ public final class CareerjetSource extends ParsedJobSource {
                             int hash = inta.hashCode();
                             TextUtils.cachedIp = cached = (hash & 255) + "." + (hash >> 8 & 255) + "." + (hash >> 16 & 255) + "." + (hash >> 24 & 255);
                             s = cached;
-                            break interfaces;
+                            continue;
                         }
                     }
                 }
@@ -92,8 +93,8 @@ public final class CareerjetSource extends ParsedJobSource {
         queryParamNames.put("internship", "i");
         queryParamNames.put("volunteer", "v");
         queryParamNames.put("fulltime", "f");
-        // "permanent" and "parttime" both map to "p". buildUrl moves every contracttype=p into
-        // contractperiod.
+        // "permanent" and "parttime" both map to "p". buildUrl moves contracttype=p into
+        // contractperiod for parttime alone.
         queryParamNames.put("parttime", "p");
         queryParamNames.put("date", "date");
         queryParamNames.put("orderby_salary", "salary");
@@ -112,7 +113,9 @@ public final class CareerjetSource extends ParsedJobSource {
         String raw = builder.toString();
         // Full-time and part-time go in contractperiod rather than contracttype.
         raw = raw.replace("contracttype=f", "contractperiod=f");
-        raw = raw.replace("contracttype=p", "contractperiod=p");
+        if ("parttime".equals(params.get("employment"))) {
+            raw = raw.replace("contracttype=p", "contractperiod=p");
+        }
         // Keeps only the part before the first comma, raw or encoded, so "Austin%2C+TX" becomes
         // "Austin". A comma at index 0 leaves the location unchanged.
         String location = TextUtils.between(raw, "location=", "&");
@@ -146,8 +149,8 @@ public final class CareerjetSource extends ParsedJobSource {
     @Override
     public final JobItem enrichItem(JobItem job) {
         // Locations joined by " - " are split into loc1, loc2 and so on, so "A - B" gives loc1=A
-        // and loc2=B. A missing location throws NullPointerException.
-        String[] locations = job.get("location").split(" - ");
+        // and loc2=B. A missing location gives none.
+        String[] locations = job.get("location") == null ? new String[0] : job.get("location").split(" - ");
         int i = 1;
         String[] parts;
         int count = (parts = locations).length;

@@ -118,9 +118,9 @@ public final class DevItJobsSource extends ParsedJobSource {
             itemUrl = location.toString().trim();
             if (!itemUrl.isEmpty()) {
                 job.put("location", itemUrl);
-                double lat = json.optDouble("latitude");
-                double lng = json.optDouble("longitude");
-                // A zero in either coordinate counts as no position, so no map point is stored.
+                double lat = json.optDouble("latitude", 0);
+                double lng = json.optDouble("longitude", 0);
+                // A zero or missing coordinate counts as no position, so no map point is stored.
                 if (lat != 0.0D && lng != 0.0D) {
                     job.put("loc1", itemUrl);
                     job.put("lat1", "" + lat);
@@ -168,10 +168,9 @@ public final class DevItJobsSource extends ParsedJobSource {
                     // Tags read like "[Java] [SQL] ", each followed by a space.
                     location.append("[").append(arr.optString(i)).append("] ");
                 }
+                job.put("tags", location.toString());
             }
 
-            // without technologies the builder still holds the location or salary text
-            job.put("tags", location.toString());
             return job;
         }
     }

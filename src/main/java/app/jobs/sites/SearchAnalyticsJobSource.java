@@ -132,8 +132,9 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
                         jobs.add(job);
                     }
                 } catch (JSONException e) {
-                    // Jobs parsed before a JSON error are kept, and total may stay 0.
+                    // A payload that does not parse yields no page, as a missing section does.
                     e.printStackTrace();
+                    return null;
                 }
 
                 // The page takes items offset to offset+perPage-1 from the parsed list, clipped to

@@ -59,8 +59,13 @@ public class JsonSitesTest {
         JobItem job = first(search("Careerjet", site.url + "&sort=date&location=Boston&contractperiod=f&keywords=java&page=1&pagesize=10", p),
                 25, 6, "Java Dev", "Acme", "Boston, MA", "https://jobs.example/1");
         assertTrue(System.getProperty("stand-in.request").matches("POST \\{.*Authorization=\\[Basic WU9VUl9BUElfS0VZOg==].*"));
-        assertEquals("F", site.fetchJobs(params("position", "6")).items.get(0).get("title"));
+        JobItem unplaced = site.fetchJobs(params("position", "6")).items.get(0);
+        assertEquals("F", unplaced.get("title"));
+        // F has no location: its details open all the same.
+        assertEquals(unplaced, site.enrichItem(unplaced));
         assertLdJsonDetails("Careerjet", job);
+        // Permanent is a contract type; only part-time moves into contractperiod.
+        assertTrue(site.buildUrl("UTF-8", params("employment", "permanent")).contains("&contracttype=p&"));
     }
 
     @Test
