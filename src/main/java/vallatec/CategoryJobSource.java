@@ -38,9 +38,9 @@ public final class CategoryJobSource extends ParsedJobSource
 		paramNames.put("freelance", "freelance,contract");
 	}
 
-	public CategoryJobSource(int pageCount)
+	public CategoryJobSource(int format)
 	{
-		super(pageCount);
+		super(format);
 	}
 
 	@Override

@@ -82,9 +82,9 @@ public final class NexxtJobSource extends ParsedJobSource
 		return jobItem;
 	}
 
-	public NexxtJobSource(int pageCount)
+	public NexxtJobSource(int format)
 	{
-		super(pageCount);
+		super(format);
 	}
 
 	/**

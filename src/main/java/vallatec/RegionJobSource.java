@@ -31,9 +31,9 @@ public final class RegionJobSource extends ParsedJobSource
 		paramNames.put("contract", "contract");
 	}
 
-	public RegionJobSource(int pageCount)
+	public RegionJobSource(int format)
 	{
-		super(pageCount);
+		super(format);
 	}
 
 	@Override

@@ -29,9 +29,9 @@ public final class RssJobSource extends ParsedJobSource
 		paramNames.put("age", "dp");
 	}
 
-	public RssJobSource(int pageCount)
+	public RssJobSource(int format)
 	{
-		super(pageCount);
+		super(format);
 	}
 
 	@Override

@@ -46,9 +46,9 @@ public final class VirtualVocationsJobSource extends ParsedJobSource
 		paramNames.put("date", "date");
 	}
 
-	public VirtualVocationsJobSource(int pageCount)
+	public VirtualVocationsJobSource(int format)
 	{
-		super(pageCount);
+		super(format);
 	}
 
 	@Override

@@ -207,8 +207,8 @@ public final class CareerjetSource extends ParsedJobSource {
         return job;
     }
 
-    public CareerjetSource(int id) {
-        super(id);
+    public CareerjetSource(int format) {
+        super(format);
     }
 
 }

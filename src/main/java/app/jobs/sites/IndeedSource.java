@@ -87,7 +87,7 @@ public final class IndeedSource extends ParsedJobSource {
         return job;
     }
 
-    public IndeedSource(int id) {
-        super(id);
+    public IndeedSource(int format) {
+        super(format);
     }
 }

@@ -157,7 +157,7 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
         }
     }
 
-    public SearchAnalyticsJobSource(int id) {
-        super(id);
+    public SearchAnalyticsJobSource(int format) {
+        super(format);
     }
 }
