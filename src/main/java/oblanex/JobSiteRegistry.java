@@ -78,19 +78,19 @@ public abstract class JobSiteRegistry {
         workingNomads.extraFeatures = JobBoard.defaultExtraFeatures;
         sites.put(workingNomads.name, workingNomads);
 
-        JobBoard us0 = new IndeedSource(0);
-        us0.name = "AARP";
-        us0.url = "https://api.webscribble.com/jobs.aarp.org/api/v1/jobs";
-        us0.homepage = "https://jobs.aarp.org/";
-        us0.flagIcon = R.drawable.flag_us;
-        us0.logoIcon = R.drawable.logo_aarp_us;
-        us0.typeCode = 9;
-        us0.pageSize = 25;
-        us0.pageMode = 5;
-        us0.countries = "us";
-        us0.itemsNode = "data";
-        us0.totalNode = "meta.total";
-        sites.put(us0.name, us0);
+        JobBoard aarp = new IndeedSource(0);
+        aarp.name = "AARP";
+        aarp.url = "https://api.webscribble.com/jobs.aarp.org/api/v1/jobs";
+        aarp.homepage = "https://jobs.aarp.org/";
+        aarp.flagIcon = R.drawable.flag_us;
+        aarp.logoIcon = R.drawable.logo_aarp_us;
+        aarp.typeCode = 9;
+        aarp.pageSize = 25;
+        aarp.pageMode = 5;
+        aarp.countries = "us";
+        aarp.itemsNode = "data";
+        aarp.totalNode = "meta.total";
+        sites.put(aarp.name, aarp);
 
         JobBoard freelance = new FreelanceJobSource();
         freelance.name = "Dribbble";
@@ -162,22 +162,22 @@ public abstract class JobSiteRegistry {
         jobspresso.extraFeatures = JobBoard.defaultExtraFeatures;
         sites.put(jobspresso.name, jobspresso);
 
-        JobBoard freelancer = new USAJobsSource(0);
-        freelancer.name = "USAJobs (US government's official website)";
+        JobBoard usaJobs = new USAJobsSource(0);
+        usaJobs.name = "USAJobs (US government's official website)";
         // The page size is written literally in the query and has to match pageSize below (6).
         // Updating only one of them makes them disagree.
-        freelancer.url = "https://data.usajobs.gov/api/search?ResultsPerPage=6";
-        freelancer.homepage = "https://www.usajobs.gov/";
-        freelancer.flagIcon = R.drawable.flag_us;
-        freelancer.logoIcon = R.drawable.logo_usajobs;
-        freelancer.typeCode = 10;
-        freelancer.pageSize = 6;
-        freelancer.countries = "us";
-        freelancer.sendHeaders = true;
-        freelancer.rootNode = "SearchResult";
-        freelancer.totalNode = "SearchResultCountAll";
-        freelancer.itemsNode = "SearchResultItems";
-        sites.put(freelancer.name, freelancer);
+        usaJobs.url = "https://data.usajobs.gov/api/search?ResultsPerPage=6";
+        usaJobs.homepage = "https://www.usajobs.gov/";
+        usaJobs.flagIcon = R.drawable.flag_us;
+        usaJobs.logoIcon = R.drawable.logo_usajobs;
+        usaJobs.typeCode = 10;
+        usaJobs.pageSize = 6;
+        usaJobs.countries = "us";
+        usaJobs.sendHeaders = true;
+        usaJobs.rootNode = "SearchResult";
+        usaJobs.totalNode = "SearchResultCountAll";
+        usaJobs.itemsNode = "SearchResultItems";
+        sites.put(usaJobs.name, usaJobs);
 
 
         JobBoard nexxt = new NexxtJobSource(1);
@@ -207,20 +207,20 @@ public abstract class JobSiteRegistry {
         postJobFree.homepage = "https://www.postjobfree.com";
         sites.put(postJobFree.name, postJobFree);
 
-        JobBoard europe2 = new VirtualVocationsJobSource(1);
-        europe2.name = "VirtualVocations US";
-        europe2.homepage = "https://www.virtualvocations.com/";
-        europe2.pageSize = 200;
-        europe2.url = "https://www.virtualvocations.com/jobs";
-        europe2.flagIcon = R.drawable.flag_us;
-        europe2.logoIcon = R.drawable.logo_virtualvocations_us;
-        europe2.typeCode = 8;
-        europe2.countries = "us";
-        europe2.pageMode = 5;
-        europe2.features = JobBoard.defaultFeatures;
-        europe2.totalNode = null;
-        europe2.itemsNode = "item";
-        sites.put(europe2.name, europe2);
+        JobBoard virtualVocations = new VirtualVocationsJobSource(1);
+        virtualVocations.name = "VirtualVocations US";
+        virtualVocations.homepage = "https://www.virtualvocations.com/";
+        virtualVocations.pageSize = 200;
+        virtualVocations.url = "https://www.virtualvocations.com/jobs";
+        virtualVocations.flagIcon = R.drawable.flag_us;
+        virtualVocations.logoIcon = R.drawable.logo_virtualvocations_us;
+        virtualVocations.typeCode = 8;
+        virtualVocations.countries = "us";
+        virtualVocations.pageMode = 5;
+        virtualVocations.features = JobBoard.defaultFeatures;
+        virtualVocations.totalNode = null;
+        virtualVocations.itemsNode = "item";
+        sites.put(virtualVocations.name, virtualVocations);
 
         JobBoard weworkremotely = new WeWorkRemotelySource(1);
         weworkremotely.name = "We Work Remotely";
