@@ -63,12 +63,12 @@ public final class LinkedInJobs extends JobBoard {
         }
 
         final String posStr = (String)filters.get("position");
-        final int pos = parsePage(posStr);
+        final int page = parsePage(posStr);
 
         // The first page is requested from a fixed search URL instead of
         // the base URL.
         StringBuffer buf = new StringBuffer();
-        if (pos == 1)
+        if (page == 1)
         {
             buf.append("https://www.linkedin.com/jobs/search");
             buf.append("?geoId=&trk=public_jobs_jobs-search-bar_search-submit");
@@ -78,11 +78,11 @@ public final class LinkedInJobs extends JobBoard {
         {
             buf.append(url);
         }
-        buf.append(pos == 1 ? '&' : separator);
+        buf.append(page == 1 ? '&' : separator);
         buf.append(encodeParams("UTF-8", filters));
 
         // Skip the results of the pages before this one.
-        final int offset = (pos - 1) * this.pageSize;
+        final int offset = (page - 1) * this.pageSize;
         // For example, position 3 with a pageSize of 25 gives start=50. Page 1 gives 0, so no
         // start is sent.
         if (offset > 1)

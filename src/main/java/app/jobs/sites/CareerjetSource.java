@@ -184,23 +184,23 @@ public final class CareerjetSource extends ParsedJobSource {
     public final JobItem parseJob(JobItem job, JSONObject json) throws JSONException {
         putJsonValue(job, json, "location", "locations");
         job.put("title", JsonFields.extract("title", json));
-        String stringBuilder = StringUtil.extractInto(json, "company", job, "company", "date");
-        if (!stringBuilder.isEmpty()) {
+        String value = StringUtil.extractInto(json, "company", job, "company", "date");
+        if (!value.isEmpty()) {
             // The date is parsed only when a non-empty string came back.
-            job.put("age", TextUtils.parseDate(stringBuilder, dateFormat));
+            job.put("age", TextUtils.parseDate(value, dateFormat));
         }
 
-        stringBuilder = json.optString("url");
-        if (!stringBuilder.isEmpty()) {
+        value = json.optString("url");
+        if (!value.isEmpty()) {
             // The same url serves as both the original link and the apply link.
-            job.put("original_url", stringBuilder);
-            job.put("apply", stringBuilder);
+            job.put("original_url", value);
+            job.put("apply", value);
         }
 
-        stringBuilder = StringUtil.extractInto(json, "url", job, "original_url", "description");
-        job.put("html_desc", stringBuilder);
-        if (!stringBuilder.isEmpty()) {
-            job.put("overview", TextUtils.clean(stringBuilder));
+        value = StringUtil.extractInto(json, "url", job, "original_url", "description");
+        job.put("html_desc", value);
+        if (!value.isEmpty()) {
+            job.put("overview", TextUtils.clean(value));
         }
 
         job.put("salary", JsonFields.extract("salary", json));

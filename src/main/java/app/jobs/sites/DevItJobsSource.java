@@ -81,21 +81,21 @@ public final class DevItJobsSource extends ParsedJobSource {
         if (json.optString("name").isEmpty()) {
             return null;
         } else {
-            String itemUrl;
+            String value;
             job.put("jobkey", JsonFields.extract("_id", json));
             // The returned string is used as the job's url path for the details and original
             // links.
-            itemUrl = StringUtil.extractInto(json, "name", job, "title", "jobUrl");
-            job.put("details_url", this.detailUrlTemplate.replace("III", itemUrl));
+            value = StringUtil.extractInto(json, "name", job, "title", "jobUrl");
+            job.put("details_url", this.detailUrlTemplate.replace("III", value));
             // Absolute links are kept as they are. A relative path becomes siteUrl + "/jobs/" +
             // path.
-            job.put("original_url", itemUrl.startsWith("http") ? itemUrl : this.homepage + "/jobs/" + itemUrl);
-            itemUrl = json.optString("logoImg");
-            if (!itemUrl.startsWith("http")) {
-                itemUrl = "https://static." + this.domain + "/logo-images/" + itemUrl;
+            job.put("original_url", value.startsWith("http") ? value : this.homepage + "/jobs/" + value);
+            value = json.optString("logoImg");
+            if (!value.startsWith("http")) {
+                value = "https://static." + this.domain + "/logo-images/" + value;
             }
 
-            job.put("thumbnail", itemUrl);
+            job.put("thumbnail", value);
             job.put("company", JsonFields.extract("company", json));
             // Joins city, postal code and address, skipping empty parts and parts already
             // contained case-insensitively. "Berlin", "10115", "berlin" gives "Berlin, 10115".
@@ -105,24 +105,24 @@ public final class DevItJobsSource extends ParsedJobSource {
 
             for(int k = 0; k < count; ++k) {
                 String item = keys[k];
-                itemUrl = json.optString(item).trim();
-                if (!itemUrl.isEmpty() && !location.toString().toLowerCase(Locale.ENGLISH).contains(itemUrl.toLowerCase(Locale.ENGLISH))) {
+                value = json.optString(item).trim();
+                if (!value.isEmpty() && !location.toString().toLowerCase(Locale.ENGLISH).contains(value.toLowerCase(Locale.ENGLISH))) {
                     if (location.length() > 0) {
                         location.append(", ");
                     }
 
-                    location.append(itemUrl);
+                    location.append(value);
                 }
             }
 
-            itemUrl = location.toString().trim();
-            if (!itemUrl.isEmpty()) {
-                job.put("location", itemUrl);
+            value = location.toString().trim();
+            if (!value.isEmpty()) {
+                job.put("location", value);
                 double lat = json.optDouble("latitude", 0);
                 double lng = json.optDouble("longitude", 0);
                 // A zero or missing coordinate counts as no position, so no map point is stored.
                 if (lat != 0.0D && lng != 0.0D) {
-                    job.put("loc1", itemUrl);
+                    job.put("loc1", value);
                     job.put("lat1", "" + lat);
                     job.put("lng1", "" + lng);
                 }
@@ -145,19 +145,19 @@ public final class DevItJobsSource extends ParsedJobSource {
             job.put("age", JsonFields.extract("createdAt", json));
             job.put("age", JsonFields.extract("updatedAt", json));
             job.put("age", JsonFields.extract("activeFrom", json));
-            itemUrl = job.get("age");
+            value = job.get("age");
             // Keeps only the leading yyyy-MM-dd part of a longer timestamp.
-            if (itemUrl != null && itemUrl.length() > 10) {
-                job.put("age", itemUrl.substring(0, 10));
+            if (value != null && value.length() > 10) {
+                job.put("age", value.substring(0, 10));
             }
 
-            itemUrl = json.optString("description");
-            if (!itemUrl.isEmpty()) {
+            value = json.optString("description");
+            if (!value.isEmpty()) {
                 // Order matters: gaps containing a space collapse first, then double breaks, then
                 // single newlines become <br/>. "a\n\nb" gives "a<br/>b".
-                itemUrl = itemUrl.replace("\n \n", "\n").replace("\n\n", "\n").replace("\n", "<br/>");
-                job.put("html_desc", itemUrl);
-                job.put("overview", TextUtils.clean(itemUrl));
+                value = value.replace("\n \n", "\n").replace("\n\n", "\n").replace("\n", "<br/>");
+                job.put("html_desc", value);
+                job.put("overview", TextUtils.clean(value));
             }
 
             JSONArray arr = json.optJSONArray("technologies");

@@ -42,13 +42,13 @@ public final class IndeedSource extends ParsedJobSource {
     }
 
     @Override
-    public final String buildUrl(String str, Map map) {
+    public final String buildUrl(String encoding, Map params) {
         // The charset argument is ignored and UTF-8 is always used.
-        String buildUrl = super.buildUrl("UTF-8", map);
-        String str2 = (String) map.get("position");
+        String url = super.buildUrl("UTF-8", params);
+        String position = (String) params.get("position");
         // The site page that holds the result at position: with 25 a page, position "25" gives
         // page=2 and no position gives page=1. A non-numeric position throws NumberFormatException.
-        return buildUrl + "&page=" + parsePage(str2);
+        return url + "&page=" + parsePage(position);
     }
 
     @Override
@@ -76,11 +76,11 @@ public final class IndeedSource extends ParsedJobSource {
 
     @Override
     public final JobItem enrichItem(JobItem job) {
-        String str = (String) job.get("original_url");
-        if (str != null) {
-            String str2 = HttpClient.shared.get(str, null);
+        String url = job.get("original_url");
+        if (url != null) {
+            String html = HttpClient.shared.get(url, null);
             // Details are read from the page's ld+json script block.
-            JsonFields.applyLdJson(job, TextUtils.between(str2, "<script type=\"application/ld+json\">", "</script>"));
+            JsonFields.applyLdJson(job, TextUtils.between(html, "<script type=\"application/ld+json\">", "</script>"));
         }
         // The country is set to US even when there is no original_url to fetch.
         Analytics.tracker.track(job, "US");
