@@ -233,12 +233,11 @@ public final class MonsterJobSource extends ParsedJobSource
 
 		String sPosition = query.get("position");
 		int offset = parseOffset(sPosition);
-		int max = pageCount;
 		JobPage page = new JobPage(total);
 
 		// Copies at most pageCount items from offset. An offset past the end gives an empty page
 		// that still reports the full total.
-		for (int i = offset; i < offset + max && i < items.size(); i++) {
+		for (int i = offset; i < offset + pageCount && i < items.size(); i++) {
 			page.items.add(items.get(i));
 		}
 		return page;

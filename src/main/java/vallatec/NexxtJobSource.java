@@ -70,7 +70,7 @@ public final class NexxtJobSource extends ParsedJobSource
 			String html = HttpClient.shared.fetch(url, null);
 
 			if (html != null) {
-				// Only the text of the ld+json script block is handed to applyJson.
+				// Only the text of the ld+json script block is handed to applyLdJson.
 				String json = TextUtils.between(html, "<script type=\"application/ld+json\">", "</script>");
 
 				JsonFields.applyLdJson(jobItem, json);

@@ -40,7 +40,7 @@ public final class RegionJobSource extends ParsedJobSource
 	public final void loadOptions()
 	{
 		ArrayList<String> regions = new ArrayList<>();
-		// In lite mode only USA is offered, without the blank first entry.
+		// With usOnly set only USA is offered, without the blank first entry.
 		if (!JobBoard.usOnly) {
 			// The first entry has an empty code and a one-space label. The label must not be
 			// empty, because split drops trailing empty strings and chunks[1] would then be

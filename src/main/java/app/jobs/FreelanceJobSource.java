@@ -15,7 +15,7 @@ import java.util.Map;
 public final class FreelanceJobSource extends JobBoard
 {
 	/**
-	 * Maps generic search keys to this site's parameter names, returned by paramMap.
+	 * Maps generic search keys to this site's parameter names, returned by getParamMap.
 	 */
 	public static final HashMap QUERY_PARAMS = new HashMap();
 	static {

@@ -146,11 +146,10 @@ public final class JobListSource extends JobBoard
 			}
 		}
 		final int offset = parseOffset((String) params.get("position"));
-		final int size = pageSize;
 		final JobPage page = new JobPage(results);
 		// Copies items from offset up to offset+pageSize, bounded by the list, so an offset past
 		// the end gives an empty page.
-		for(int index=offset; index < offset+size && index < items.size(); ++index)
+		for(int index=offset; index < offset+pageSize && index < items.size(); ++index)
 		{
 			final JobItem item = (JobItem) items.get(index);
 			page.items.add(item);

@@ -16,7 +16,7 @@ public final class KeywordJobSource extends JobBoard
 {
 	/**
 	 * Maps generic search keys to this site's parameter names and employment values, returned by
-	 * paramMap.
+	 * getParamMap.
 	 */
 	public static final HashMap PARAM_KEYS = new HashMap();
 	static {
@@ -149,11 +149,10 @@ public final class KeywordJobSource extends JobBoard
 			}
 		}
 		final int offset = parseOffset((String) params.get("position"));
-		final int size = pageSize;
 		final JobPage page = new JobPage(results);
 		// Copies items from offset up to offset+pageSize, bounded by the list. For example, offset
 		// 5, size 10 and 12 items give indices 5 to 11.
-		for(int index=offset; index < offset+size && index < items.size(); ++index)
+		for(int index=offset; index < offset+pageSize && index < items.size(); ++index)
 		{
 			final JobItem item = (JobItem) items.get(index);
 			page.items.add(item);

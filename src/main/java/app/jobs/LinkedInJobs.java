@@ -43,7 +43,7 @@ public final class LinkedInJobs extends JobBoard {
     public final HashMap getParamMap() { return paramNames; }
 
     /**
-     * Page 1 is requested from the fixed search URL and every other page from baseUrl. The filters
+     * Page 1 is requested from the fixed search URL and every other page from url. The filters
      * follow the separator, and pages after the first also add a start offset.
      */
     @Override
@@ -123,7 +123,7 @@ public final class LinkedInJobs extends JobBoard {
 
     /**
      * Returns null when the fetch fails or the job count ends up 0. Otherwise the page reports the
-     * parsed total, but its items are at most resultLimit results taken from this one response,
+     * parsed total, but its items are at most pageCount results taken from this one response,
      * starting at the position's offset.
      */
     @Override
@@ -246,14 +246,13 @@ public final class LinkedInJobs extends JobBoard {
         }
 
         // Return a slice of our buffer to represent our "current page".
-        final int totalLimit = this.pageCount;
-        // For example, if positionOffset gives 10 and resultLimit is 10, buffer items 10 to 19 are
+        // For example, if parseOffset gives 10 and pageCount is 10, buffer items 10 to 19 are
         // returned. Fewer come back if the response held fewer results.
         final int beg = parseOffset(
             (String)filters.get("position"));
         // The page count is the reported total, not the number of items added below.
         final JobPage page = new JobPage(count);
-        for (int pos = beg; pos < (beg + totalLimit) && pos < buffer.size(); ++pos)
+        for (int pos = beg; pos < (beg + this.pageCount) && pos < buffer.size(); ++pos)
         {
             final JobItem item = (JobItem) buffer.get(pos);
             page.items.add(item);

@@ -79,7 +79,7 @@ public final class PostJobFreeSource extends JobBoard {
                 // Upgrade relative URLs.
                 if (! apply.startsWith("http"))
                 {
-                    // Relative links are resolved against currentPage so that the stored link is
+                    // Relative links are resolved against homepage so that the stored link is
                     // absolute.
                     apply = StringUtil.join(this.homepage, apply);
                 }
@@ -229,13 +229,12 @@ public final class PostJobFreeSource extends JobBoard {
                 }
 
                 // Return a slice of our buffer to represent our "current page".
-                final int totalLimit = this.pageCount;
                 final int beg = parseOffset(
                     (String)filters.get("position"));
-                // The slice works as in other boards: the page holds up to resultLimit items
+                // The slice works as in other boards: the page holds up to pageCount items
                 // starting at the position's offset, while reporting the full total.
                 final JobPage page = new JobPage(count);
-                for (int pos = beg; pos < (beg + totalLimit) && pos < buffer.size(); ++pos)
+                for (int pos = beg; pos < (beg + this.pageCount) && pos < buffer.size(); ++pos)
                 {
                     final JobItem item = (JobItem) buffer.get(pos);
                     page.items.add(item);

@@ -152,16 +152,12 @@ public final class CareerjetSource extends ParsedJobSource {
         // and loc2=B. A missing location gives none.
         String[] locations = job.get("location") == null ? new String[0] : job.get("location").split(" - ");
         int i = 1;
-        String[] parts;
-        int count = (parts = locations).length;
-
-        for (int j = 0; j < count; ++j) {
-            String loc = parts[j];
-            job.put("loc" + i, loc.toString());
+        for (String loc : locations) {
+            job.put("loc" + i, loc);
             ++i;
         }
 
-        Analytics.tracker.track(job, (String) null);
+        Analytics.tracker.track(job, null);
         String url = job.get("original_url");
         String response = HttpClient.shared.get(url, null);
         // With no response, the job keeps its list fields and the metadata already applied.

@@ -87,7 +87,7 @@ public final class DevItJobsSource extends ParsedJobSource {
             // links.
             value = StringUtil.extractInto(json, "name", job, "title", "jobUrl");
             job.put("details_url", this.detailUrlTemplate.replace("III", value));
-            // Absolute links are kept as they are. A relative path becomes siteUrl + "/jobs/" +
+            // Absolute links are kept as they are. A relative path becomes homepage + "/jobs/" +
             // path.
             job.put("original_url", value.startsWith("http") ? value : this.homepage + "/jobs/" + value);
             value = json.optString("logoImg");
@@ -100,12 +100,8 @@ public final class DevItJobsSource extends ParsedJobSource {
             // Joins city, postal code and address, skipping empty parts and parts already
             // contained case-insensitively. "Berlin", "10115", "berlin" gives "Berlin, 10115".
             StringBuilder location = new StringBuilder();
-            String[] keys;
-            int count = (keys = new String[]{"actualCity", "postalCode", "address"}).length;
-
-            for(int k = 0; k < count; ++k) {
-                String item = keys[k];
-                value = json.optString(item).trim();
+            for (String key : new String[]{"actualCity", "postalCode", "address"}) {
+                value = json.optString(key).trim();
                 if (!value.isEmpty() && !location.toString().toLowerCase(Locale.ENGLISH).contains(value.toLowerCase(Locale.ENGLISH))) {
                     if (location.length() > 0) {
                         location.append(", ");
@@ -202,9 +198,9 @@ public final class DevItJobsSource extends ParsedJobSource {
         // substring of title, overview or tags. The location is a substring match. The employment
         // value is mapped through queryParamNames and must match exactly. A null or empty filter
         // lets everything through.
-        String query = (String)((HashMap) params).get("query");
-        String location = (String)((HashMap) params).get("location");
-        String employment = (String) queryParamNames.get(((HashMap) params).get("employment"));
+        String query = (String) params.get("query");
+        String location = (String) params.get("location");
+        String employment = (String) queryParamNames.get(params.get("employment"));
         String response = this.requestWithHeaders(params);
         if (response != null && !response.isEmpty()) {
             try {

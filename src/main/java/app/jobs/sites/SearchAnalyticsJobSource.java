@@ -80,8 +80,7 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
         job.put("location", JsonFields.extract("jobLocation.displayName", obj));
         job.put("overview", JsonFields.extract("summary", obj));
         job.put("html_desc", JsonFields.extract("summary", obj));
-        String dateStr;
-        dateStr = StringUtil.extractInto(obj, "salary", job,  "salary", "postedDate");
+        String dateStr = StringUtil.extractInto(obj, "salary", job,  "salary", "postedDate");
         // Keeps only the leading date part of postedDate.
         job.put("age", dateStr.length() > 10 ? dateStr.substring(0, 10) : dateStr);
         return job;
@@ -89,7 +88,7 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
 
     @Override
     public final JobItem enrichItem(JobItem jobItem) {
-        String url = (String)jobItem.get("detail_url");
+        String url = jobItem.get("detail_url");
         if (url != null) {
             String html = HttpClient.shared.get(url, null);
             if (html != null && !html.isEmpty()) {
@@ -137,15 +136,13 @@ public final class SearchAnalyticsJobSource extends ParsedJobSource {
                     return null;
                 }
 
-                // The page takes items offset to offset+perPage-1 from the parsed list, clipped to
-                // its size. With offset 20 and perPage 10 that is items 20 to 29. total is the
+                // The page takes items offset to offset+pageCount-1 from the parsed list, clipped to
+                // its size. With offset 20 and pageCount 10 that is items 20 to 29. total is the
                 // site's own result count.
-                int offset = parseOffset((String) ((HashMap) params).get("position"));
-                int perPage = this.pageCount;
+                int offset = parseOffset((String) params.get("position"));
                 JobPage page = new JobPage(total);
-                int i = offset;
 
-                for(int end = offset + perPage; i < end && i < jobs.size(); ++i) {
+                for(int i = offset; i < offset + pageCount && i < jobs.size(); ++i) {
                     JobItem job = (JobItem) jobs.get(i);
                     page.items.add(job);
                 }
