@@ -129,12 +129,12 @@ public final class FreelanceJobSource extends JobBoard
 		for(int index=1; index < 10; ++index)
 		{
 			final String u = url+"&page="+index;
-			final String json = TextUtils.between(
+			final String section = TextUtils.between(
 					HttpClient.shared.fetch(u, null),
 					"<ol", "</ol>");
-			if(json == null)
+			if(section == null)
 				break;
-			final String[] blocks = json.split("</li>");
+			final String[] blocks = section.split("</li>");
 			if(blocks.length == 0)
 				break;
 			for(final String block: blocks)

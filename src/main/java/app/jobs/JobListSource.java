@@ -84,12 +84,12 @@ public final class JobListSource extends JobBoard
 
 		final ArrayList items = new ArrayList();
 		{
-			final String json = TextUtils.between(html, "<ul class=\"job_results\">",
+			final String section = TextUtils.between(html, "<ul class=\"job_results\">",
 					"</ul>");
 			// A missing results list yields null rather than an empty page.
-			if(json == null)
+			if(section == null)
 				return null;
-			final String[] blocks = json.split("</li>");
+			final String[] blocks = section.split("</li>");
 			for(final String block: blocks)
 			{
 				if(block == null)

@@ -102,14 +102,14 @@ public final class KeywordJobSource extends JobBoard
 
 		final ArrayList items = new ArrayList();
 		{
-			final String json = TextUtils.between(html, "<div class=\"results-list\">",
+			final String section = TextUtils.between(html, "<div class=\"results-list\">",
 					"<div class=\"btn-group");
 			// A missing results section yields null rather than an empty page.
-			if(json == null)
+			if(section == null)
 				return null;
 			// Each job block ends with its view-more button, so splitting there gives one block
 			// per job. The trailing fragment has no title and is dropped.
-			final String[] blocks = json.split("</button>");
+			final String[] blocks = section.split("</button>");
 			for(final String block: blocks)
 			{
 				if(block == null)
